@@ -1,0 +1,18 @@
+package com.apps.cartoonnew.caricature;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+public class CategoryListActivity extends android.support.v4.a.j {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.category_list_activity);
+        CategoryAdapter adapter = new CategoryAdapter(this, getResources().getStringArray(R.array.categories));
+
+        ListView listView = (ListView) findViewById(R.id.listView);
+
+        listView.setAdapter(adapter);
+    }
+
+}

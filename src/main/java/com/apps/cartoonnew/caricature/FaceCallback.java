@@ -1,0 +1,9 @@
+package com.apps.cartoonnew.caricature;
+
+/**
+ * onLoadStarted fires on each tap, before any face is loaded.
+ */
+public interface FaceCallback {
+    public void onFaceLoaded(CaricatureFeature faa);
+    public void onLoadStarted();
+}

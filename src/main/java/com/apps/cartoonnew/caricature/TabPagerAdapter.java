@@ -1,0 +1,47 @@
+package com.apps.cartoonnew.caricature;
+
+import android.content.Context;
+
+import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
+
+public class TabPagerAdapter extends android.support.v4.a.r implements PagerSlidingTabStrip.a_2 {
+
+
+    String[] titles;
+
+    HorizontalAdapter model;
+
+    String label;
+    Context context;
+
+    public TabPagerAdapter(Context context, android.support.v4.a.n fm, HorizontalAdapter model, String[] titles) {
+        super(fm);
+        this.label = label;
+        this.model = model;
+        this.titles = titles;
+        this.context = context;
+    }
+
+
+    /**
+     * Position is ignored; every call builds a new CaricaturePagerFragment.
+     */
+    @Override
+    public android.support.v4.a.i a(int position) {
+        android.support.v4.a.i frag = new CaricaturePagerFragment();
+        return frag;
+    }
+
+    /**
+     * The page count is the title count, so titles must hold one entry per page.
+     */
+    @Override
+    public int b() {
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return titles[position];
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixretra.screen;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.apps.cartoonnew.caricature.R;
+
+public class Splash extends AdBaseActivity {
+    long delayMillis = 1700;
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(interstitialAd!=null&&interstitialAd.b()){
+                    interstitialAd.c();
+                    adShown=true;
+                }
+
+                finish();
+            }
+        },delayMillis);
+    }
+}

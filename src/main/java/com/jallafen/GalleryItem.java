@@ -1,0 +1,41 @@
+package com.jallafen;
+
+/**
+ * Name, path and pixel size of one result. ThumbnailAdapter narrows the long sizes to int.
+ */
+public class GalleryItem {
+	String name, path;
+	long width, height;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setWidth(long width) {
+		this.width = width;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setHeight(long height) {
+		this.height = height;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public long getWidth() {
+		return width;
+	}
+
+	public long getHeight() {
+		return height;
+	}
+}
