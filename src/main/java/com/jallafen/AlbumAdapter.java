@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.apps.cartoonnew.caricature.R;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class AlbumAdapter extends BaseAdapter {
         // Binding is skipped when pos is past the end of the album list.
         if (pos < albums.size()) {
            
-            g_2.b(context).a(albums.get(pos).getCoverPath()).h().a(R.drawable.imgpreview).b(R.drawable.imgpreview).a(holder.thumbnail);
+            Glide.with(context).load(albums.get(pos).getCoverPath()).asBitmap().placeholder(R.drawable.imgpreview).error(R.drawable.imgpreview).into(holder.thumbnail);
 
             String albumName = albums.get(pos).getName();
             if (selectionMode) {

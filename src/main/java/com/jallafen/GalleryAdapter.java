@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.apps.cartoonnew.caricature.R;
 
 import java.io.File;
@@ -53,12 +53,12 @@ if(imageHolder!=null)
 	// through the matching form.
 	if(((JallaFenGalleryActivity)context).isSelected(position))
 	{
-		g_2.b(context).a(Uri.parse(imagePaths.get(position))).a( imageHolder.imageView);
+		Glide.with(context).load(Uri.parse(imagePaths.get(position))).into( imageHolder.imageView);
 	}
 	else
 	{
 		
-		g_2.b(context).a(new File(imagePaths.get(position))).a( imageHolder.imageView);
+		Glide.with(context).load(new File(imagePaths.get(position))).into( imageHolder.imageView);
 		
 	}
 	

@@ -4,7 +4,7 @@ package com.jallafen;
  * Name, path and pixel size of one result. ThumbnailAdapter narrows the long sizes to int.
  */
 public class GalleryItem {
-	String name, path;
+	String name, path, imageUrl, previewUrl;
 	long width, height;
 
 	public String getName() {
@@ -29,6 +29,22 @@ public class GalleryItem {
 
 	public void setPath(String path) {
 		this.path = path;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getPreviewUrl() {
+		return previewUrl;
+	}
+
+	public void setPreviewUrl(String previewUrl) {
+		this.previewUrl = previewUrl;
 	}
 
 	public long getWidth() {

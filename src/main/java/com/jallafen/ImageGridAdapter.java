@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.apps.cartoonnew.caricature.R;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			view = inflator.inflate(
 					R.layout.jallafen_gallery_image_thumb, null);
 			 textLayout = (LinearLayout) view
-			 .findViewById(com.google.android.gms.R.id.text);
+			 .findViewById(R.id.text);
 			 textLayout.setVisibility(View.GONE);
 			GridViewHolder holder = new GridViewHolder();
 			holder.thumbnail = (ImageView) view
@@ -159,10 +159,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		// Resets to the preview so a recycled cell never shows its previous photo while the new
 		// one loads.
 		holder.thumbnail.setImageResource(R.drawable.imgpreview);
-		g_2
- .b(context).a(photos.get(position).getUrl()).h()
-				.a(R.drawable.imgpreview)
-				.b(R.drawable.imgpreview).a(holder.thumbnail);
+		Glide.with(context).load(photos.get(position).getUrl()).asBitmap()
+				.placeholder(R.drawable.imgpreview)
+				.error(R.drawable.imgpreview).into(holder.thumbnail);
 
 		holder.count.setText("");
 		CheckBox image_selection = (CheckBox) view

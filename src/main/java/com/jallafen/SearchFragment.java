@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.apps.cartoonnew.caricature.R;
 
 import java.io.BufferedInputStream;
@@ -46,7 +46,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import org.jalvovia.c_2;
+import org.jsoup.Jsoup;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -226,7 +226,7 @@ public class SearchFragment extends Fragment {
         orgImage.setVisibility(View.VISIBLE);
         downloadLayout.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
-        g_2.b(context).a(results.get(position).getPreviewUrl()).a(orgImage);
+        Glide.with(context).load(results.get(position).getPreviewUrl()).into(orgImage);
     }
 
     RecyclerView recyclerView;
@@ -308,7 +308,7 @@ public class SearchFragment extends Fragment {
             hint = "Enter Celebrity Name here";
         }
         searchEditText.setHint(hint);
-        searchProgress = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+        searchProgress = (ProgressBar) view.findViewById(R.id.progressBar);
 
         searchEditText.setOnKeyListener(new android.view.View.OnKeyListener() {
 
@@ -569,6 +569,7 @@ public class SearchFragment extends Fragment {
             Log.d("Tag", "Path " + file_url);
             downloadText.setText("Done");
             ((JallaFenGalleryActivity) getActivity()).addImage(saveDir + fileName, false);
+            fileSaved = true;
             savedPaths.add(file_url);
             scanSavedImage();
 
@@ -585,16 +586,16 @@ public class SearchFragment extends Fragment {
         ArrayList<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
         Log.d(tag, yahoo);
         try {
-            for (org.a.c.h element : c_2.a(yahoo)
-                    .b("Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.116 Safari/537.36")
-                    .a().e("ul[id=sres]").a("li[class=ld]")) {
+            for (org.jsoup.nodes.Element element : Jsoup.connect(yahoo)
+                    .userAgent("Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.116 Safari/537.36")
+                    .get().select("ul[id=sres]").select("li[class=ld]")) {
 
 
-                if (element.c() > 0) {
+                if (element.attributes().size() > 0) {
                     try {
                         // The parsed string must be JSON with iurl, ith, tw and th. A missing key
                         // or bad JSON throws JSONException, and that entry is skipped silently.
-                        JSONObject obj = new JSONObject(element.c("data"));
+                        JSONObject obj = new JSONObject(element.attr("data"));
                         GalleryItem item = new GalleryItem();
 
                         item.setImageUrl((String) obj.get("iurl"));

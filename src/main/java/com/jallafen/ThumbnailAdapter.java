@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.apps.cartoonnew.caricature.R;
 
 import java.util.ArrayList;
@@ -67,8 +67,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
 		lastColorIndex++;
 		// Placeholder that fills the cell with a material color while the image loads
-		g_2
-.b(context).a(item.getPath()).a(new Drawable() {
+		Glide.with(context).load(item.getPreviewUrl()).placeholder(new Drawable() {
 			@Override
 			public void setAlpha(int i) {
 			}
@@ -96,7 +95,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 						.parseColor(materialColors[(lastColorIndex)]));
 			}
 		})
-				.a(holder.imageView);
+				.into(holder.imageView);
 
 		holder.imageView.setAspectRatioWidth(imageWidth);
 		holder.imageView.setAspectRatioHeight(imageHeight);

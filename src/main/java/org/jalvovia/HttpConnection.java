@@ -8,8 +8,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.jalvovia.dom.Document;
-import org.jalvovia.parser.Parser;
+import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 
 /**
  * This is a fluent request builder. Setters return the connection so calls can be chained.

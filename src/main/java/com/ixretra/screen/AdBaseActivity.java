@@ -1,7 +1,7 @@
 package com.ixretra.screen;
 
 import android.graphics.Color;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.g;
@@ -10,7 +10,7 @@ import com.facebook.ads.m;
 import com.facebook.ads.n;
 import com.facebook.ads.o;
 
-public class AdBaseActivity extends j {
+public class AdBaseActivity extends FragmentActivity {
 
     public static final int accentColor = Color.parseColor("#01b9ff");
     public static int backgroundColor = Color.parseColor("#F2F2F2");

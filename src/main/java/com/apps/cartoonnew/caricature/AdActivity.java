@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.wrapper.AdManager;
 
-public class AdActivity extends android.support.v4.a.j {
+public class AdActivity extends android.support.v4.app.FragmentActivity {
     com.wrapper.AdManager adWrapper;
 
     @Override

@@ -8,7 +8,7 @@ public class BitmapCache {
 
     Context context;
 
-    private com.d.a.a.a.c<Bitmap, byte[]> cache;
+    private com.vincentbrison.openlibraries.android.dualcache.DualCache<Bitmap> cache;
     private int memoryCacheSize = 1024 * 1024 * 10;
     /**
      * 50 MB, that is 52,428,800 bytes.
@@ -21,17 +21,21 @@ public class BitmapCache {
     public BitmapCache(Context context, String cacheName) {
         this.context = context;
         this.cacheName = cacheName;
-        com.d.a.a.a.l<Bitmap> s = new com.d.a.a.a.l<Bitmap>() {
+        com.vincentbrison.openlibraries.android.dualcache.SizeOf<Bitmap> s = new com.vincentbrison.openlibraries.android.dualcache.SizeOf<Bitmap>() {
+            @Override
+            public int sizeOf(Bitmap bitmap) {
+                return bitmap.getByteCount();
+            }
         };
 
-        com.d.a.a.a.g serializer = new com.d.a.a.a.g<>(byte[].class);
+        com.vincentbrison.openlibraries.android.dualcache.JsonSerializer serializer = new com.vincentbrison.openlibraries.android.dualcache.JsonSerializer<>(byte[].class);
         // Replaces the 10 MB default with 10% of currently available memory; for example,
         // 2,000,000,000 bytes gives 200,000,000. The long result is cast to int, so it fits only
         // while available memory stays under about 21.4 GB.
         memoryCacheSize = (int) (this.getMemoryInfo().availMem * 10 / 100);
-        cache = new com.d.a.a.a.a_2<Bitmap, byte[]>(this.cacheName, 1).a()
-                .a(memoryCacheSize, s).a(diskCacheSize, true, serializer, context)
-                .b();
+        cache = new com.vincentbrison.openlibraries.android.dualcache.Builder<Bitmap>(this.cacheName, 1).enableLog()
+                .useReferenceInRam(memoryCacheSize, s).useSerializerInDisk(diskCacheSize, true, serializer, context)
+                .build();
     }
 
     private ActivityManager.MemoryInfo getMemoryInfo() {

@@ -63,7 +63,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CaricatureActivity extends android.support.v7.app.c implements CaricatureListener, SelectionListener, ItemListener, CaricatureCallback, FaceCallback {
+public class CaricatureActivity extends android.support.v7.app.AppCompatActivity implements CaricatureListener, SelectionListener, ItemListener, CaricatureCallback, FaceCallback {
     public static boolean rendering;
     public static int sessionState = 0;
     String[] categoryNames;
@@ -167,10 +167,10 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
      * event is passed on to genderTabs.b to keep the strip in step. Position 0 is male and 1
      * female, matching the titles in showCropList.
      */
-    ViewPager.f genderPageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener genderPageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     faceListAdapter.setItems(maleFiles);
@@ -183,17 +183,17 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
             }
             faceListAdapter.notifyDataSetChanged();
             faceRecycler.scrollToPosition(faceListAdapter.getItemCount() - 1);
-            genderTabs.b.b(position);
+            genderTabs.b.onPageSelected(position);
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
-            genderTabs.b.a(position, positionOffset, positionOffsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            genderTabs.b.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void a(int state) {
-            genderTabs.b.a(state);
+        public void onPageScrollStateChanged(int state) {
+            genderTabs.b.onPageScrollStateChanged(state);
         }
 
     };
@@ -341,8 +341,8 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
     }
 
     private void downloadAsset(String dir, String name) {
-        // For example, name Male gives the folder path dir + "/.Male".
-        LoadFacesTask loadFacesTask = new LoadFacesTask(this, this, dir + "/" + "." + name, name);
+        // For example, name Male gives the folder path dir + "/.male".
+        LoadFacesTask loadFacesTask = new LoadFacesTask(this, this, dir + "/" + "." + name.toLowerCase(), name);
         loadFacesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -825,7 +825,7 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
             }
         });
         genderPager = (ViewPager) cropListView.findViewById(R.id.mview_pager);
-        genderPager.setAdapter(new TabPagerAdapter(this, e(), faceItemAdapter, new String[]{"Male", "Female"}));
+        genderPager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager(), faceItemAdapter, new String[]{"Male", "Female"}));
         genderTabs = (PagerSlidingTabStrip) cropListView.findViewById(R.id.tabs_view);
         genderTabs.setViewPager(genderPager);
         genderTabs.setTextColor(Color.parseColor("#a9a9a9"));
@@ -928,7 +928,7 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
             selectedCategory = category.toLowerCase();
         }
         // Faces are kept in the hidden .faces folder under the app folder on external storage, and
-        // downloadAsset reads its .Male and .Female subfolders.
+        // downloadAsset reads its .male and .female subfolders.
         String downloadDir = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_folder) + "/" + ".faces";
         faceDirectory = new File(downloadDir);
         if (!faceDirectory.exists()) {
@@ -959,7 +959,7 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
         setupViews();
         categoryNames = getCategories();
         categoryPager = (ViewPager) findViewById(R.id.view_pager);
-        categoryAdapter = new TabPagerAdapter(this, e(), faceItemAdapter, categoryNames);
+        categoryAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), faceItemAdapter, categoryNames);
         categoryPager.setAdapter(categoryAdapter);
         categoryTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         categoryTabs.setTextColor(Color.parseColor("#a9a9a9"));
@@ -1000,26 +1000,26 @@ public class CaricatureActivity extends android.support.v7.app.c implements Cari
      * Forwards events to the tab strip in the same way as genderPageListener. Each page change
      * clears the loaded items and starts a new asset load for that category title.
      */
-    ViewPager.f categoryPageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener categoryPageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             items.clear();
             selectedCategory = categoryAdapter.titles[position];
             faceItemAdapter.setFilter(selectedCategory);
             faceItemAdapter.notifyDataSetChanged();
             new LoadAssetTask(CaricatureActivity.this, CaricatureActivity.this, selectedCategory).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            categoryTabs.b.b(position);
+            categoryTabs.b.onPageSelected(position);
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
-            categoryTabs.b.a(position, positionOffset, positionOffsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            categoryTabs.b.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void a(int state) {
-            categoryTabs.b.a(state);
+        public void onPageScrollStateChanged(int state) {
+            categoryTabs.b.onPageScrollStateChanged(state);
         }
 
     };

@@ -15,7 +15,7 @@ public class CaricatureApplication extends com.wrapper.WrapperApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
     @Override
     public void onCreate() {

@@ -304,17 +304,17 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
     }
 
     void showDeleteDialog(final int index, final Character action) {
-        android.support.v7.app.b.a_2 alertDialogBuilder = new android.support.v7.app.b.a_2(
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                 context);
 
 // set title
-        alertDialogBuilder.a("Erase");
+        alertDialogBuilder.setTitle("Erase");
 
 // set dialog message
         alertDialogBuilder
-                .b("Do you want to delete this image ?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setMessage("Do you want to delete this image ?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (action == 's') {
                             stickers.remove(index);
@@ -325,14 +325,14 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
 // create alert dialog
-        android.support.v7.app.b deleteImageAlertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog deleteImageAlertDialog = alertDialogBuilder.create();
 
 // show it
         deleteImageAlertDialog.show();

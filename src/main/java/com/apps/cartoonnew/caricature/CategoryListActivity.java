@@ -3,7 +3,7 @@ package com.apps.cartoonnew.caricature;
 import android.os.Bundle;
 import android.widget.ListView;
 
-public class CategoryListActivity extends android.support.v4.a.j {
+public class CategoryListActivity extends android.support.v4.app.FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

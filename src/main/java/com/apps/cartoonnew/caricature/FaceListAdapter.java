@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class FaceListAdapter extends RecyclerView.Adapter {
         holder.progress.setVisibility(View.GONE);
         holder.smallProgress.setVisibility(View.GONE);
         holder.downloadView.setVisibility(View.GONE);
-        g_2.b(context).a(currentPath).a(R.drawable.imgpreview).a().a(holder.image);
+        Glide.with(context).load(currentPath).placeholder(R.drawable.imgpreview).centerCrop().into(holder.image);
 
 
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class HelpAutoActivity extends android.support.v4.a.j {
+public class HelpAutoActivity extends android.support.v4.app.FragmentActivity {
     int[] imageResIds;
 
     @Override
@@ -39,7 +39,7 @@ public class HelpAutoActivity extends android.support.v4.a.j {
     }
 
 
-    class HelpPagerAdapter extends android.support.v4.view.r {
+    class HelpPagerAdapter extends android.support.v4.view.PagerAdapter {
 
         Context context;
         LayoutInflater inflater;
@@ -51,17 +51,17 @@ public class HelpAutoActivity extends android.support.v4.a.j {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageResIds.length;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == ((LinearLayout) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.pager_item, container, false);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
 
@@ -73,7 +73,7 @@ public class HelpAutoActivity extends android.support.v4.a.j {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
 
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
             holder.downloadView.setVisibility(View.GONE);
             Log.d("LiveCameraActivity", "asset : file:///android_asset/" + current.jsonUrl + "/thumb.png");
 
-            g_2.b(context).a(Uri.parse("file:///android_asset/" + current.jsonUrl + "/thumb.png")).a(R.drawable.imgpreview).a(holder.image);
+            Glide.with(context).load(Uri.parse("file:///android_asset/" + current.jsonUrl + "/thumb.png")).placeholder(R.drawable.imgpreview).into(holder.image);
         } else {
             // For ready items, jsonUrl is a local directory. No image load is started when its
             // thumb.png is missing.
@@ -86,14 +86,14 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
                 Log.d("HorizontalAdapter","downloaded  path  "+ current.jsonUrl+"/thumb.png" );
                 if(file.exists())
                 {
-                    g_2.b(context).a(file).a(R.drawable.imgpreview).a(holder.image);
+                    Glide.with(context).load(file).placeholder(R.drawable.imgpreview).into(holder.image);
                 }
             } else {
                 // For items not yet downloaded, jsonUrl holds the remote thumb, and the download
                 // icon is shown.
                 holder.downloadView.setVisibility(View.VISIBLE);
                 Log.d("HorizontalAdapter","device   path  : " + current.jsonUrl);
-                g_2.b(context).a(current.jsonUrl).a(R.drawable.imgpreview).a(holder.image);
+                Glide.with(context).load(current.jsonUrl).placeholder(R.drawable.imgpreview).into(holder.image);
             }
         }
         holder.image.setOnClickListener(new View.OnClickListener() {

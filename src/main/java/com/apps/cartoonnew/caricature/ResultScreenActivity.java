@@ -149,11 +149,11 @@ public class ResultScreenActivity extends BaseActivity {
                     break;
 
                 case R.id.delete:
-                    android.support.v7.app.b.a_2 b = new android.support.v7.app.b.a_2(ResultScreenActivity.this, R.style.MyAlertDialogStyle);
+                    android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(ResultScreenActivity.this, R.style.MyAlertDialogStyle);
 
-                    b.a("Alert")
-                            .b("Do you want to delete this " + mediaType + " ?")
-                            .a("Yes", new DialogInterface.OnClickListener() {
+                    b.setTitle("Alert")
+                            .setMessage("Do you want to delete this " + mediaType + " ?")
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -163,13 +163,13 @@ public class ResultScreenActivity extends BaseActivity {
 
                                 }
                             })
-                            .b("No", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                     break;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 
-public class TabPagerAdapter extends android.support.v4.a.r implements PagerSlidingTabStrip.a_2 {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
 
 
     String[] titles;
@@ -14,7 +14,7 @@ public class TabPagerAdapter extends android.support.v4.a.r implements PagerSlid
     String label;
     Context context;
 
-    public TabPagerAdapter(Context context, android.support.v4.a.n fm, HorizontalAdapter model, String[] titles) {
+    public TabPagerAdapter(Context context, android.support.v4.app.FragmentManager fm, HorizontalAdapter model, String[] titles) {
         super(fm);
         this.label = label;
         this.model = model;
@@ -27,8 +27,8 @@ public class TabPagerAdapter extends android.support.v4.a.r implements PagerSlid
      * Position is ignored; every call builds a new CaricaturePagerFragment.
      */
     @Override
-    public android.support.v4.a.i a(int position) {
-        android.support.v4.a.i frag = new CaricaturePagerFragment();
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment frag = new CaricaturePagerFragment();
         return frag;
     }
 
@@ -36,12 +36,12 @@ public class TabPagerAdapter extends android.support.v4.a.r implements PagerSlid
      * The page count is the title count, so titles must hold one entry per page.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

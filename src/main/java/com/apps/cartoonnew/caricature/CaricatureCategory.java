@@ -1,0 +1,67 @@
+package com.apps.cartoonnew.caricature;
+
+import java.util.ArrayList;
+
+/**
+ * One caricature style. jsonUrl is the asset path or downloaded folder of the style (or, for a
+ * style not yet downloaded, its remote thumb), and items are its face areas. CoordinateLoadTask
+ * stores the style image's width in sortOrder and its height in rank.
+ */
+public class CaricatureCategory {
+    String imageName;
+    String style;
+    String jsonUrl;
+    boolean locked;
+    boolean ready;
+    ArrayList<CaricatureFeature> items = new ArrayList<CaricatureFeature>();
+    int sortOrder;
+    int rank;
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public String getStyle() {
+        return style;
+    }
+
+    public void setStyle(String style) {
+        this.style = style;
+    }
+
+    public String getJsonUrl() {
+        return jsonUrl;
+    }
+
+    public void setJsonUrl(String jsonUrl) {
+        this.jsonUrl = jsonUrl;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public ArrayList<CaricatureFeature> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<CaricatureFeature> items) {
+        this.items = items;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Facebook Audience Network's AdChoicesView (com.facebook.ads.AdChoicesView), under
+ * the obfuscated name the code calls: the small "AdChoices" mark shown over a native ad. Here an
+ * empty view.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class b extends View {
+
+    public b(Context context, m nativeAd, boolean expandable) {
+        super(context);
+    }
+}
