@@ -691,8 +691,8 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 			if (AlbumLoader.getInstance(getActivity()).isRunning()) {
 				AlbumLoader.getInstance(getActivity()).setCallback(this);
 			} else {
-				AlbumLoader.getInstance(getActivity()).start2();
 				AlbumLoader.getInstance(getActivity()).setCallback(this);
+				AlbumLoader.getInstance(getActivity()).start2();
 			}
 		}
 

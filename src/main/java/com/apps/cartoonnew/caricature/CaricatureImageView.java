@@ -187,7 +187,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
 
             case MotionEvent.ACTION_DOWN:
                 int index = findItemAt(event);
@@ -205,6 +205,10 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
                 return true;
+
+            case MotionEvent.ACTION_POINTER_DOWN:
+                handlePointerDown(event);
+                break;
 
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
