@@ -11,11 +11,8 @@ import android.widget.ArrayAdapter;
  */
 public class CategoryAdapter extends ArrayAdapter<String> {
 
-    Context context;
-
     public CategoryAdapter(Context context, String[] categories) {
         super(context, android.R.layout.simple_list_item_1, categories);
-        this.context = context;
     }
 
     @Override
@@ -26,9 +23,9 @@ public class CategoryAdapter extends ArrayAdapter<String> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CaricatureActivity.class);
+                Intent intent = new Intent(getContext(), CaricatureActivity.class);
                 intent.putExtra("selectedCategory", category);
-                context.startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         return row;

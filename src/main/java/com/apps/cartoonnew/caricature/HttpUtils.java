@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,24 +13,18 @@ public class HttpUtils {
     static final int TIMEOUT = 15000;
 
     /**
-     * POSTs to url, with the url's query also sent as the form body, and returns the response
-     * body. Returns null when the request fails or the status is not 2xx.
+     * POSTs to url (its query carries the values) and returns the response body. Returns null
+     * when the request fails or the status is not 2xx.
      */
     public static String postRequest(Context context, String url) {
         HttpURLConnection connection = null;
         try {
-            URL address = new URL(url);
-            connection = (HttpURLConnection) address.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            if (address.getQuery() != null) {
-                out.write(address.getQuery().getBytes("UTF-8"));
-            }
-            out.close();
+            connection.getOutputStream().close();
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
                 return null;

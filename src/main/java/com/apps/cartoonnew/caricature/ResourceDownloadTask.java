@@ -136,10 +136,7 @@ public class ResourceDownloadTask extends AsyncTask<CaricatureCategory, Integer,
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         try {
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new Exception("HTTP " + code + " for " + url);
-            }
+            // An error status makes getInputStream throw.
             long length = connection.getContentLength();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
