@@ -35,7 +35,7 @@ public class LoadFacesTask extends AsyncTask<Void, String, Void> {
             }
         });
         if (files != null) {
-            // Names are timestamps, so the newest face ends last.
+            // Oldest first by modification time (then by name), so the newest face ends last.
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File a, File b) {

@@ -52,7 +52,7 @@ public class ResourceDownloadTask extends AsyncTask<CaricatureCategory, Integer,
         progress.setVisibility(View.VISIBLE);
         smallProgress.setVisibility(View.VISIBLE);
         downloadView.setVisibility(View.GONE);
-        // Non-zero from the start, so HorizontalAdapter starts no second download for this row.
+        // Non-zero while it runs, so HorizontalAdapter starts no second download for this row.
         progress.setProgress(1);
     }
 
@@ -184,14 +184,13 @@ public class ResourceDownloadTask extends AsyncTask<CaricatureCategory, Integer,
         super.onPostExecute(result);
         progress.setVisibility(View.GONE);
         smallProgress.setVisibility(View.GONE);
+        // Reset in both outcomes: the row is reused for other styles, and a ready one takes the tap's ready branch.
+        progress.setProgress(0);
+        smallProgress.setProgress(0);
         if (result != null) {
-            // The big bar ends at 100, so a later tap on this row starts no other download.
             item.setReady(true);
             item.setJsonUrl(dir.getAbsolutePath());
         } else {
-            // Reset, so a retry can start.
-            progress.setProgress(0);
-            smallProgress.setProgress(0);
             downloadView.setVisibility(View.VISIBLE);
         }
         callback.onItemDownloaded(item);

@@ -105,8 +105,9 @@ public class CaricatureStylesTest {
         assertTrue(tabs.getChildAt(0).isSelected());
 
         pager.setCurrentItem(2);
-        TestSupport.waitUntil("sports styles", () -> LoadAssetTask.sportsCache != null && activity.items.size() == 1);
-        assertEquals("goalkeeper", activity.items.get(0).imageName);
+        TestSupport.waitUntil("sports styles", () -> LoadAssetTask.sportsCache != null && activity.items.size() == 2);
+        assertEquals("boxer", activity.items.get(0).imageName);
+        assertEquals("goalkeeper", activity.items.get(1).imageName);
         assertTrue(tabs.getChildAt(2).isSelected());
         assertFalse(tabs.getChildAt(0).isSelected());
 
@@ -122,13 +123,23 @@ public class CaricatureStylesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void downloadedStyleSurvivesARestartAndLoadsLikeABundledOne() {
-        ActivityController<CaricatureActivity> first = editor("Cartoon").setup();
+    public void downloadsInAReusedRowAndTheStyleSurvivesARestart() {
+        ActivityController<CaricatureActivity> first = editor("Sports").setup();
         CaricatureActivity activity = first.get();
         waitFor(activity, 2);
+        TestSupport.waitUntil("bundled style opened", () -> activity.imageView.getCurrentCaricatureItem() == activity.items.get(0));
+        HorizontalAdapter.HorizontalViewHolder sportsRow = row(activity, 1);
+        sportsRow.image.performClick();
+        TestSupport.waitUntil("first download", () -> "Download Complete :)".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.items.get(1).ready);
+
+        ShadowToast.reset();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
+        TestSupport.waitUntil("cartoon styles", () -> LoadAssetTask.cartoonCache != null && activity.items.size() == 2);
         CaricatureCategory jester = activity.items.get(1);
+        assertTrue(sportsRow == row(activity, 1));
         row(activity, 1).image.performClick();
-        TestSupport.waitUntil("download", () -> "Download Complete :)".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("second download", () -> "Download Complete :)".equals(ShadowToast.getTextOfLatestToast()));
         File dir = styleDir(activity, "jester");
         for (String file : new String[]{"coordinate.json", "jester.png", "thumb.png"}) {
             assertTrue(file, new File(dir, file).length() > 0);

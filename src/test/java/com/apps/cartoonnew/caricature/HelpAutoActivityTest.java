@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -38,6 +40,9 @@ public class HelpAutoActivityTest {
         for (int i = 0; i < 4; i++) {
             assertTrue("page " + i, shownImage(activity, i).sameAs(decode(activity, PAGES[i])));
             assertEquals(i, dots.getSelectedTabPosition());
+            for (int dot = 0; dot < 4; dot++) {
+                assertEquals("dot " + dot + " on page " + i, dot == i ? 0xff303f9f : 0xffbdbdbd, dotColour(dots, dot));
+            }
         }
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.done).performClick();
@@ -51,6 +56,15 @@ public class HelpAutoActivityTest {
         for (int i = 0; i < 4; i++) {
             assertTrue("page " + i, shownImage(activity, i).sameAs(decode(activity, PAGES[3 - i])));
         }
+    }
+
+    /** The colour drawn at the middle of the tab strip's dot number index. */
+    private static int dotColour(TabLayout dots, int index) {
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        ViewGroup strip = (ViewGroup) dots.getChildAt(0);
+        View dot = strip.getChildAt(index);
+        return drawn.getPixel(strip.getLeft() + dot.getLeft() + dot.getWidth() / 2, strip.getTop() + dot.getTop() + dot.getHeight() / 2);
     }
 
     private static Bitmap decode(Activity activity, int id) {

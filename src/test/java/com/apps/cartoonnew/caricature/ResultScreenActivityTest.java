@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,13 +100,19 @@ public class ResultScreenActivityTest {
         View zoomOut = activity.findViewById(R.id.zoom_button_out);
         assertEquals(View.GONE, expanded.getVisibility());
 
-        activity.findViewById(R.id.finalimagev).performClick();
+        View picture = activity.findViewById(R.id.finalimagev);
+        picture.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(ResultScreenActivity.sharedBitmap, ((BitmapDrawable) expanded.getDrawable()).getBitmap());
+        assertTrue(expanded.getWidth() * expanded.getScaleX() > picture.getWidth() + 1);
+        assertTrue(expanded.getHeight() * expanded.getScaleY() > picture.getHeight() + 1);
         assertEquals(View.VISIBLE, zoomOut.getVisibility());
         assertEquals(View.GONE, zoomIn.getVisibility());
 
         expanded.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(expanded.getScaleX() < 0.9f);
         assertEquals(View.VISIBLE, zoomIn.getVisibility());
         assertEquals(View.GONE, zoomOut.getVisibility());
     }
