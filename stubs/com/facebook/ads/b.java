@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's AdChoicesView (com.facebook.ads.AdChoicesView), under
  * the obfuscated name the code calls: the small "AdChoices" mark shown over a native ad. Here an
- * empty view.
+ * empty view of the mark's size, 20dp square.
  */
 package com.facebook.ads;
 
@@ -12,5 +12,11 @@ public class b extends View {
 
     public b(Context context, m nativeAd, boolean expandable) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (20 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads.NativeAd), under the
  * obfuscated name and member names the code calls. There is no network here: loadAd() marks the
- * ad loaded, and its content (what the network would deliver) is handed in through setContent by
- * whoever stands for the network.
+ * ad loaded and delivers a plain ad for its placement, as the network would; a test may hand in
+ * other content through setContent.
  */
 package com.facebook.ads;
 
@@ -43,12 +43,16 @@ public class m {
     private String socialContext;
     private a_2 icon;
     private a_2 cover;
+    private final String placementId;
 
     public m(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
     public void loadAd() {
         loaded = true;
+        setContent("Ad for " + placementId, "Sponsored", "This ad was delivered for placement " + placementId + ".",
+                "Learn more", "Ad", new a_2(128, 128), new a_2(1200, 628));
     }
 
     /** The ad's content as the network delivers it. */

@@ -242,10 +242,11 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 
 					}
 				} else {
-					if (position < paths.size()) {
+					if (maxCount == -1 || ((JallaFenGalleryActivity) getActivity()).imagePaths.size() < maxCount) {
 
 						cb.setVisibility(View.VISIBLE);
 						scrollView.setVisibility(View.VISIBLE);
+						imageAdapter.setChecked(position, true);
 						// The stored value is the number of entries before this one, which is its
 						// selection index.
 						selectedMap.put(paths.get(position),
@@ -442,10 +443,11 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 
 							}
 						} else {
-							if (position < selectedPaths.size()) {
+							if (maxCount == -1 || ((JallaFenGalleryActivity) getActivity()).imagePaths.size() < maxCount) {
 
 								cb.setVisibility(View.VISIBLE);
 								scrollView.setVisibility(View.VISIBLE);
+								imageAdapter.setChecked(position, true);
 								selectedMap.put(
 										selectedPaths.get(position),
 										selectedMap.size());

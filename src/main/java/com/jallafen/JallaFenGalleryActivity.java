@@ -236,23 +236,27 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
         }
     }
     /**
-     * The count text is built from the size before the removal.
+     * The count text is built from the size after the removal. The gallery's pick of that path
+     * goes too, so its grid shows no mark and a tap picks it again.
      */
     public void removeImage(int position, String path){
+        if(path==null) {
+            path = imagePaths.remove(position);
+            selectedFlags.remove(position);
+        }else{
+         // The index must be read before remove(path) shifts the list.
+         int index = imagePaths.indexOf(path);
+         imagePaths.remove(path);
+         selectedFlags.remove(index);
+        }
+        Fragment gallery = getFragment(GalleryIntentBuilder.PickerSource.LOCAL.ordinal());
+        if (gallery instanceof GalleryFragment && ((GalleryFragment) gallery).selectedMap.remove(path) != null) {
+            ((GalleryFragment) gallery).imageAdapter.notifyDataSetChanged();
+        }
         if(maxImages-imagePaths.size()>1) {
             showCountView.setText("Please select " + (maxImages - imagePaths.size()) + " more Images");
         }else{
             showCountView.setText("Please select " + (maxImages - imagePaths.size()) + " more Image");
-        }
-        if(path==null) {
-            imagePaths.remove(position);
-            selectedFlags.remove(position);
-        }else{
-         // The index must be read before remove(path) shifts the list. If the path is absent, the
-         // index is -1 and the flag removal throws.
-         int index = imagePaths.indexOf(path);
-         imagePaths.remove(path);
-         selectedFlags.remove(index);
         }
         if(imagePaths.size()==0){
             addImageLayout.setVisibility(View.GONE);

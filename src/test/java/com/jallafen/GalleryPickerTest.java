@@ -14,7 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -105,15 +107,15 @@ public class GalleryPickerTest {
         albums.set(null, new ArrayList<Album>());
     }
 
-    String b, c;
+    String a, b;
 
     @Before
     public void setUp() throws Exception {
         resetGallery();
-        picture("Camera", "a.png", true);
+        a = picture("Camera", "a.png", true);
         b = picture("Camera", "b.png", true);
         picture("Camera", "gone.png", false);
-        c = picture("Download", "c.png", true);
+        picture("Download", "c.png", true);
     }
 
     static String picture(String folder, String name, boolean onDisk) throws Exception {
@@ -196,25 +198,43 @@ public class GalleryPickerTest {
     }
 
     @Test
-    public void severalPicksFollowTheCountAndDoneReturnsThem() {
-        JallaFenGalleryActivity picker = open(new Intent().putExtra("no_of_images", 3));
+    public void severalPicksFollowTheCountStayInStepAndStopAtTheLimit() {
+        JallaFenGalleryActivity picker = open(new Intent().putExtra("no_of_images", 2));
         TextView count = picker.findViewById(R.id.showcount);
         GridView images = openAlbum(picker, 1);
         tap(images, 0);
         assertFalse(picker.isFinishing());
-        assertEquals("Please select 2 more Images", count.getText().toString());
+        assertEquals("Please select 1 more Image", count.getText().toString());
+        assertTrue("first pick keeps its mark", marked(images, 0));
+        tap(images, 1);
+        assertEquals("Please select 0 more Image", count.getText().toString());
         tap(images, 1);
         assertEquals("Please select 1 more Image", count.getText().toString());
+        assertFalse(marked(images, 1));
         tap(images, 1);
+
+        RecyclerView strip = picker.findViewById(R.id.addrecyclerView);
+        waitUntil("picked strip", () -> strip.getChildCount() == 2);
+        strip.getChildAt(1).findViewById(R.id.cross).performClick();
+        assertEquals("Please select 1 more Image", count.getText().toString());
+        assertFalse("removed pick loses its mark", marked(images, 1));
+        tap(images, 1);
+        assertEquals("Please select 0 more Image", count.getText().toString());
+
         picker.onBackPressed();
         tap(openAlbum(picker, 0), 0);
-        assertEquals("Please select 1 more Image", count.getText().toString());
-
+        assertEquals("Selected images should not be greater then 2", ShadowToast.getTextOfLatestToast());
         picker.doneButton.performClick();
         assertTrue(picker.isFinishing());
         Intent data = shadowOf(picker).getResultIntent();
-        assertArrayEquals(new String[]{b, c}, data.getStringArrayExtra("data"));
+        assertArrayEquals(new String[]{b, a}, data.getStringArrayExtra("data"));
         assertArrayEquals(new boolean[]{false, false}, data.getBooleanArrayExtra("idValue"));
+    }
+
+    /** Whether the grid, laid out again, shows the pick mark on the picture at position. */
+    static boolean marked(GridView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid.getChildAt(position).findViewById(R.id.image_selection_check).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixretra.fbcustomnative;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -74,14 +75,21 @@ public class NativeAdScreenTest {
     }
 
     @Test
-    public void landscapeFlipsTheTexts() {
+    public void exampleAdShowsInLandscapeAndFlipsTheTextsOnScreen() {
         RuntimeEnvironment.setQualifiers("+land");
-        loadAd(1000, 250);
+        AdLoaderExample.loadAds(RuntimeEnvironment.getApplication(), "interstitial", "native");
         FBNativeFullAdActivity activity = Robolectric.buildActivity(FBNativeFullAdActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        assertNotEquals("", text(activity, R.id.native_ad_title));
         ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.flipper);
         int shown = flipper.getDisplayedChild();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FBNativeFullAdActivity.tickInterval));
         assertNotEquals(shown, flipper.getDisplayedChild());
+        TextView text = (TextView) flipper.getCurrentView();
+        Rect seen = new Rect();
+        assertTrue(text.getGlobalVisibleRect(seen));
+        assertTrue(text.getHeight() >= text.getLineHeight());
+        assertEquals(text.getHeight(), seen.height());
     }
 
     @Test
