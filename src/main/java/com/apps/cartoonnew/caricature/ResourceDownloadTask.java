@@ -184,7 +184,8 @@ public class ResourceDownloadTask extends AsyncTask<CaricatureCategory, Integer,
         super.onPostExecute(result);
         progress.setVisibility(View.GONE);
         smallProgress.setVisibility(View.GONE);
-        // Reset in both outcomes: the row is reused for other styles, and a ready one takes the tap's ready branch.
+        // Reset in both outcomes: the row is reused for other styles, and a ready one takes the
+        // tap's ready branch.
         progress.setProgress(0);
         smallProgress.setProgress(0);
         if (result != null) {
