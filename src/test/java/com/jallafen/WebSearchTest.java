@@ -27,11 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
+import static com.apps.cartoonnew.caricature.TestSupport.tapAtCentre;
 import static com.apps.cartoonnew.caricature.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +97,14 @@ public class WebSearchTest {
         assertEquals("Charlie Chaplin|", picker.getSharedPreferences("JALLAFEN_SEARCH", Context.MODE_PRIVATE)
                 .getString("searched_words", null));
         assertArrayEquals(new String[]{"Charlie Chaplin"}, words(R.id.flowlayoutRecent));
+
+        // The arrow has spun; its word stays upright and a tap on the word brings the lists back.
+        assertTrue(search.getView().findViewById(R.id.orientation_icon).getAnimation().hasStarted());
+        ArrayList<View> labels = new ArrayList<>();
+        search.getView().findViewsWithText(labels, "Words", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, labels.size());
+        assertNull(labels.get(0).getAnimation());
+        tapAtCentre(search.getView(), labels.get(0));
     }
 
     @Test

@@ -292,10 +292,10 @@ public class ResultScreenActivity extends BaseActivity {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
-                        // v is the enlarged copy itself. After a full shrink it stays visible at
-                        // the start bounds; only a cancelled shrink hides it.
-                        v.setAlpha(1f);
-                        expandedImageView.setVisibility(View.VISIBLE);
+                        // The picture shows again and the copy goes, so the next tap on the
+                        // picture zooms in again.
+                        view.setAlpha(1f);
+                        expandedImageView.setVisibility(View.GONE);
 
 
                         currentAnimator = null;
@@ -303,7 +303,7 @@ public class ResultScreenActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        v.setAlpha(1f);
+                        view.setAlpha(1f);
                         expandedImageView.setVisibility(View.GONE);
 
                         currentAnimator = null;

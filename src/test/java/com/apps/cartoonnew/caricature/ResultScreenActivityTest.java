@@ -93,28 +93,29 @@ public class ResultScreenActivityTest {
     }
 
     @Test
-    public void zoomShowsTheExpandedImageAndATapOnItZoomsBack() {
+    public void tapsOnTheZoomWordsZoomInAndOutAndInAgain() {
         Activity activity = open();
         ImageView expanded = activity.findViewById(R.id.expanded_image);
         View zoomIn = activity.findViewById(R.id.zoom_button_in);
         View zoomOut = activity.findViewById(R.id.zoom_button_out);
+        View picture = activity.findViewById(R.id.finalimagev);
         assertEquals(View.GONE, expanded.getVisibility());
 
-        View picture = activity.findViewById(R.id.finalimagev);
-        picture.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, expanded.getVisibility());
-        assertEquals(ResultScreenActivity.sharedBitmap, ((BitmapDrawable) expanded.getDrawable()).getBitmap());
-        assertTrue(expanded.getWidth() * expanded.getScaleX() > picture.getWidth() + 1);
-        assertTrue(expanded.getHeight() * expanded.getScaleY() > picture.getHeight() + 1);
-        assertEquals(View.VISIBLE, zoomOut.getVisibility());
-        assertEquals(View.GONE, zoomIn.getVisibility());
+        for (int round = 0; round < 2; round++) {
+            TestSupport.tapAtCentre(activity.getWindow().getDecorView(), zoomIn);
+            assertEquals(View.VISIBLE, expanded.getVisibility());
+            assertEquals(ResultScreenActivity.sharedBitmap, ((BitmapDrawable) expanded.getDrawable()).getBitmap());
+            assertTrue(expanded.getWidth() * expanded.getScaleX() > picture.getWidth() + 1);
+            assertTrue(expanded.getHeight() * expanded.getScaleY() > picture.getHeight() + 1);
+            assertEquals(View.VISIBLE, zoomOut.getVisibility());
+            assertEquals(View.GONE, zoomIn.getVisibility());
 
-        expanded.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(expanded.getScaleX() < 0.9f);
-        assertEquals(View.VISIBLE, zoomIn.getVisibility());
-        assertEquals(View.GONE, zoomOut.getVisibility());
+            TestSupport.tapAtCentre(activity.getWindow().getDecorView(), zoomOut);
+            assertEquals(View.GONE, expanded.getVisibility());
+            assertEquals(1f, picture.getAlpha(), 0f);
+            assertEquals(View.VISIBLE, zoomIn.getVisibility());
+            assertEquals(View.GONE, zoomOut.getVisibility());
+        }
     }
 
     @Test
