@@ -88,7 +88,8 @@ public class AlbumLoader implements Runnable {
 
 				// The cursor is walked from the last row back, so images are visited newest first
 				// and each album is created from its newest image.
-				if (cursor.moveToLast()) {
+				// A missing provider or permission gives no cursor, and no albums.
+				if (cursor != null && cursor.moveToLast()) {
 
 					do {
 						if (Thread.interrupted()) {
@@ -128,7 +129,9 @@ public class AlbumLoader implements Runnable {
 
 					} while (cursor.moveToPrevious());
 				}
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				// The flag is cleared before the callback, so isRunning is already false when
 				// onAlbumsLoaded runs on this background thread.
 				running = false;

@@ -99,6 +99,8 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 					Intent data = new Intent();
 					data.putExtra("idValue", selectedId);
 					data.putExtra("data", selectedPaths);
+					getActivity().setResult(Activity.RESULT_OK, data);
+					getActivity().finish();
 				}
 			} else if (id == R.id.camera) {
 				openCamera();
@@ -270,7 +272,8 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 	}
 
 	// Lists images whose DATA path contains path. The cursor is opened on the UI thread in
-	// onPreExecute, read in the background, and closed in onPostExecute.
+	// onPreExecute, read in the background into the task's lists, which the grid's adapter gets
+	// in onPostExecute; there the cursor is closed.
 	void loadImages(final String path) {
 
 		new AsyncTask() {
@@ -353,8 +356,6 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 
 							}
 
-							imageAdapter.initChecked(selectedPaths);
-
 						}
 
 					} catch (final Exception e) {
@@ -385,6 +386,10 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 			protected void populateGrid(Void v) {
 
 				progressBar.setVisibility(View.GONE);
+				imageAdapter = new ImageGridAdapter(appContext, selectedPaths,
+						false, images, cursor, GalleryFragment.this);
+				imageGrid.setAdapter(imageAdapter);
+				imageAdapter.initChecked(selectedPaths);
 
 				if (imageAdapter != null && cursor != null) {
 
@@ -477,7 +482,7 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 
 				progressBar.setVisibility(View.VISIBLE);
 				// Both lists are cleared before the new query so a reload does not append to old
-				// results; the new adapter holds these same lists.
+				// results; the new adapter gets these same lists once they are filled.
 				images.clear();
 				if (imageAdapter != null) {
 					imageAdapter.notifyDataSetChanged();
@@ -492,9 +497,6 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 								null, MediaStore.Images.Media.DATA + " like ? ",
 								new String[] { "%" + path + "%" },
 								MediaStore.Images.Media.DATE_ADDED + " DESC");
-				imageAdapter = new ImageGridAdapter(appContext, selectedPaths,
-						false, images, cursor, GalleryFragment.this);
-				imageGrid.setAdapter(imageAdapter);
 
 				if (showingImages) {
 					imageGrid.setVisibility(View.VISIBLE);
@@ -667,7 +669,7 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 				rootView.findViewById(R.id.empty).setVisibility(View.VISIBLE);
 				Log.e("GalleryFragment", "File Not Found path: " + path);
 			} else {
-				if (file.list().length == 0) {
+				if (file.list() == null || file.list().length == 0) {
 					rootView.findViewById(R.id.empty)
 							.setVisibility(View.VISIBLE);
 				} else {

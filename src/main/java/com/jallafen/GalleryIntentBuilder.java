@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 
  public  class GalleryIntentBuilder {
-    private static Intent intent;
+    private Intent intent;
 	Activity activity;
     private GalleryIntentBuilder(Activity activity){
     	this.activity=activity;
     }
     public static GalleryIntentBuilder from(Activity activity) {
-        // The intent is static, so each from() replaces it for every builder; setters write into
-        // the most recent one.
-        intent =  new Intent(activity, JallaFenGalleryActivity.class);
+        // Each builder has its own intent, so its setters and start use only that one.
+        GalleryIntentBuilder builder = new GalleryIntentBuilder(activity);
+        builder.intent =  new Intent(activity, JallaFenGalleryActivity.class);
        
-        return new GalleryIntentBuilder(activity);
+        return builder;
     }
 
     public enum PickerSource {

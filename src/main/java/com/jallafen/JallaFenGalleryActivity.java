@@ -56,7 +56,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
     private Map<Integer, String> fragmentTags;
     /**
      * Static so the output URI is still available when the camera result arrives in
-     * onActivityResult.
+     * onActivityResult; it is also kept in the saved state for a re-created activity.
      */
     static Uri cameraImageUri;
     String title;
@@ -116,6 +116,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
         }catch(Exception e){
             e.printStackTrace();
             Log.d("Tag","catch:"+e.getMessage());
+            Toast.makeText(JallaFenGalleryActivity.this,"Camera could not be opened!!!",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -291,8 +292,17 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.jallafen_gallery_activity_view_pager);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         titleView=(TextView) findViewById(R.id.titlebar);

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -124,12 +126,17 @@ public class SearchFragment extends Fragment {
 
             public void onMediaScannerConnected() {
 
-                msc.scanFile(saveDir + fileName, "imgBmp/png");
+                msc.scanFile(saveDir + fileName, "image/png");
             }
 
             public void onScanCompleted(final String path, final Uri uri) {
                 msc.disconnect();
-                Toast.makeText(context, "Image saved to Gallery", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Image saved to Gallery", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         };
     }
@@ -165,10 +172,11 @@ public class SearchFragment extends Fragment {
 
     public void handleBack() {
         Log.d(tag, "OnBackPressed recommended"+recommendedLayout.getVisibility());
-        // Both panels are hidden only while the result grid is showing, so Back first restores the
-        // recommendations. It then closes the full image, and only after that does it leave the
-        // activity.
-        if(downloadLayout.getVisibility() == View.GONE && recommendedLayout.getVisibility() == View.GONE){
+        // Both panels are hidden while the result grid is showing, so Back first restores the
+        // recommendations; a full image, even one whose download started, is closed first. Only
+        // after that does Back leave the activity.
+        if(downloadLayout.getVisibility() == View.GONE && recommendedLayout.getVisibility() == View.GONE
+                && orgImage.getVisibility() != View.VISIBLE){
             recommendedLayout.setVisibility(View.VISIBLE);
             spinFull(orientationIcon);
             Log.d(tag, "OnBackPressed recommended");
@@ -341,9 +349,8 @@ public class SearchFragment extends Fragment {
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View viwe) {
-                // Each download starts unsaved, so closing the view deletes its file unless the
-                // flag is set in between.
-                fileSaved = false;
+                // Each download is unsaved from the moment it names its file, so closing the view
+                // deletes that file unless the flag is set in between.
                 GalleryItem item = results.get(selectedIndex);
                 downloadTask = new DownloadTask();
                 downloadTask.execute(item.getImageUrl());
@@ -497,6 +504,7 @@ public class SearchFragment extends Fragment {
                 // The millisecond timestamp gives each download its own file name, so an earlier
                 // image is not overwritten.
                 fileName = System.currentTimeMillis() + ".png";
+                fileSaved = false;
                 Log.d("Path", "Url " + f_url[0]);
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
@@ -537,12 +545,12 @@ public class SearchFragment extends Fragment {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return null;
             }
 
             // The source URL is returned rather than the local path, and it is what onPostExecute
-            // stores in savedPaths. Errors are only logged, so this return is also reached after a
-            // failure.
+            // stores in savedPaths. A failure returns null.
             return f_url[0];
         }
 
@@ -567,6 +575,12 @@ public class SearchFragment extends Fragment {
             downloadBar.setVisibility(View.VISIBLE);
 
             Log.d("Tag", "Path " + file_url);
+            // A failed download is not picked; its file stays unsaved, so closing the image
+            // removes it.
+            if (file_url == null) {
+                downloadText.setText("Failed");
+                return;
+            }
             downloadText.setText("Done");
             ((JallaFenGalleryActivity) getActivity()).addImage(saveDir + fileName, false);
             fileSaved = true;
@@ -582,7 +596,7 @@ public class SearchFragment extends Fragment {
     void fetchImages(String url) {
         String google = "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=" + url + "&gws_rd=cr";
 
-        String yahoo = "https://in.images.search.yahoo.com/search/images;_ylt=A2oKmKo4kdhZ3xgAuxK7HAx.;_ylu=X3oDMTE0dTVhZnQ0BGNvbG8Dc2czBHBvcwMxBHZ0aWQDQjEzOThfMQRzZWMDcGl2cw--?p=" + url + "&fr=yfp-t-s&fr2=piv-web";
+        String yahoo = "https://in.images.search.yahoo.com/search/images;_ylt=A2oKmKo4kdhZ3xgAuxK7HAx.;_ylu=X3oDMTE0dTVhZnQ0BGNvbG8Dc2czBHBvcwMxBHZ0aWQDQjEzOThfMQRzZWMDcGl2cw--?p=" + Uri.encode(url) + "&fr=yfp-t-s&fr2=piv-web";
         ArrayList<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
         Log.d(tag, yahoo);
         try {

@@ -8,6 +8,15 @@ import com.apps.cartoonnew.caricature.R;
 
 public class SplashScreen extends Activity {
 	long delayMillis = 1700l;
+	// The delayed task is dropped when this activity is destroyed, for example on rotation.
+	private Handler handler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Back is ignored so the splash cannot be left before the delayed task runs.
 	 */
@@ -20,7 +29,7 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -64,8 +65,14 @@ public class GalleryPickerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (projection == null) {
+                projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
+                        MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (ContentValues row : rows) {
+                // the picker's one filter: DATA like %path%
+                if (args != null && !row.getAsString(MediaStore.Images.Media.DATA).contains(args[0].replace("%", ""))) continue;
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
                 cursor.addRow(values);
@@ -253,13 +260,50 @@ public class GalleryPickerTest {
         Intent capture = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        // the app is killed while the camera app is open, and comes back from its saved state
+        Bundle state = new Bundle();
+        picker.onSaveInstanceState(state);
+        JallaFenGalleryActivity.cameraImageUri = null;
+        picker = Robolectric.buildActivity(JallaFenGalleryActivity.class, new Intent().putExtra("no_of_images", 3)).setup(state).get();
+        picker.onActivityResult(10, Activity.RESULT_OK, null);
 
         picker.doneButton.performClick();
         Intent data = shadowOf(picker).getResultIntent();
         assertArrayEquals(new String[]{output.toString()}, data.getStringArrayExtra("data"));
         assertTrue(output.toString().startsWith("file:"));
         assertArrayEquals(new boolean[]{true}, data.getBooleanArrayExtra("idValue"));
+    }
+
+    @Test
+    public void aFolderOpenedByPathListsItsPicturesAndItsDoneReturns() {
+        JallaFenGalleryActivity picker = Robolectric.buildActivity(JallaFenGalleryActivity.class,
+                new Intent().putExtra("path", new File(a).getParent()).putExtra("no_of_images", -1)).setup().get();
+        GridView images = picker.findViewById(R.id.grid);
+        waitUntil("folder pictures", () -> !images.isLayoutRequested() && images.getChildCount() == 3);
+        ((GalleryFragment) picker.getFragment(0)).doneButton.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    /** A media provider that answers no cursor, as without storage or the right to read it. */
+    public static class NoMedia extends Media {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutACursorTheLoaderAnswersNoAlbums() throws Exception {
+        Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+        Field field = GalleryFragment.class.getDeclaredField("albums");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        JallaFenGalleryActivity picker = Robolectric.buildActivity(JallaFenGalleryActivity.class).setup().get();
+        AlbumAdapter albums = ((GalleryFragment) picker.getFragment(0)).albumAdapter;
+        waitUntil("albums answered", () -> albums.albums != before);
+        assertTrue(albums.albums.isEmpty());
+        assertFalse(AlbumLoader.getInstance(picker).isRunning());
     }
 
     @Test

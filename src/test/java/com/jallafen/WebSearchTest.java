@@ -142,10 +142,19 @@ public class WebSearchTest {
         assertEquals(saved[0].getPath(), picker.imagePaths.get(0));
         assertEquals("Please select 2 more Images", ((TextView) picker.findViewById(R.id.showcount)).getText().toString());
 
-        // the first back shows the word lists again (the download button is hidden), the second closes the image
-        picker.onBackPressed();
+        // back closes the image at once
         picker.onBackPressed();
         assertEquals(View.GONE, image.getVisibility());
+        assertEquals(View.GONE, search.getView().findViewById(R.id.recommended).getVisibility());
+        assertTrue(saved[0].exists());
+
+        // a download that fails is not picked, and closing its image keeps the earlier one
+        results.getChildAt(0).findViewById(R.id.finalImageView).performClick();
+        search.results.get(0).setImageUrl("http://nowhere.invalid/x.png");
+        download.performClick();
+        waitUntil("failure", () -> "Failed".contentEquals(text.getText()));
+        assertEquals(1, picker.imagePaths.size());
+        picker.onBackPressed();
         assertTrue(saved[0].exists());
 
         // a download closed before it finished leaves fileSaved false

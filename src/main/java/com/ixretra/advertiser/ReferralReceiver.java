@@ -69,7 +69,8 @@ public class ReferralReceiver extends BroadcastReceiver {
 					String[] tokens = referrer.split("&");
 					for (String tokenKeyVal : tokens) {
 						String[] tokensTok = tokenKeyVal.split("=");
-						params.put(tokensTok[0], tokensTok[1]);
+						// A bare key is stored with an empty value.
+						params.put(tokensTok[0], tokensTok.length > 1 ? tokensTok[1] : "");
 					}
 					saveReferralParams(context, params);
 					context.startService(new Intent(context,

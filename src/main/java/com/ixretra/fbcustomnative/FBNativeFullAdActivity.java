@@ -51,12 +51,23 @@ public class FBNativeFullAdActivity extends Activity {
         flipper.showNext();
     }
 
+    // Cancelled when the activity is destroyed.
+    private CountDownTimer flipTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (flipTimer != null) {
+            flipTimer.cancel();
+        }
+    }
+
     void startFlipper(Context ctxt, final ViewFlipper flipper) {
         flipInAnim = AnimationUtils.loadAnimation(ctxt, R.anim.flipin);
         flipOutAnim = AnimationUtils.loadAnimation(ctxt, R.anim.flipout);
         flipInReverseAnim = AnimationUtils.loadAnimation(ctxt, R.anim.flipin_reverse);
         flipOutReverseAnim = AnimationUtils.loadAnimation(ctxt, R.anim.flipout_reverse);
-        new CountDownTimer(1200000, tickInterval) {
+        flipTimer = new CountDownTimer(1200000, tickInterval) {
 
             public void onTick(long millisUntilFinished) {
                 flipToNext(flipper);

@@ -7,6 +7,15 @@ import com.apps.cartoonnew.caricature.R;
 
 public class Splash extends AdBaseActivity {
     long delayMillis = 1700;
+    // The delayed task is dropped when this activity is destroyed, for example on rotation.
+    private Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onBackPressed() {
     }
@@ -16,7 +25,7 @@ public class Splash extends AdBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(interstitialAd!=null&&interstitialAd.b()){

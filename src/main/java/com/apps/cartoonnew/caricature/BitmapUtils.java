@@ -46,8 +46,12 @@ public class BitmapUtils {
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(imgUri, projection, null, null, null);
             // An empty cursor falls through to 0.
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getInt(0);
+                }
+            } finally {
+                cursor.close();
             }
         } else if (imgUri.getScheme().equals("thumbfile")) {
             try {
@@ -74,6 +78,7 @@ public class BitmapUtils {
             imgReader = context.getContentResolver().openInputStream(imgUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // This first pass reads only the dimensions, without allocating pixels.
@@ -86,7 +91,8 @@ public class BitmapUtils {
 
         try {
             InputStream instream = context.getContentResolver().openInputStream(imgUri);
-        } catch (FileNotFoundException e) {
+            instream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         float scale = 1.0F;
@@ -104,9 +110,10 @@ public class BitmapUtils {
 
 
         // Decoding happens before rotation, so for 90 and 270 degrees the returned bitmap has
-        // width and height swapped.
+        // width and height swapped. A content URI's MediaStore orientation turns it; other URIs
+        // read EXIF from their path.
         Bitmap orignal2 = BitmapUtils2.decodeSampled(context, imgUri, scaledWidth, scaledHeight);
-        Bitmap orignal = applyExifRotation(imgUri, orignal2);
+        Bitmap orignal = orientation != 0 && orignal2 != null ? rotateBitmap(orignal2, orientation) : applyExifRotation(imgUri, orignal2);
 
         if (imgReader != null) {
             try {

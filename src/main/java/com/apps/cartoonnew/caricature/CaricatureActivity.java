@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
@@ -51,9 +52,9 @@ import com.jallafen.GalleryIntentBuilder;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
+import com.google.android.gms.vision.face.Landmark;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -229,8 +230,9 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
     private void cropFaces(SparseArray<Face> faces, Bitmap bitmap) {
 
         for (int i = 0; i < faces.size(); i++) {
-            Face thisFace = faces.get(i);
-            if (thisFace == null) {
+            Face thisFace = faces.valueAt(i);
+            if (thisFace == null || landmark(thisFace, Landmark.LEFT_EYE) == null
+                    || landmark(thisFace, Landmark.RIGHT_EYE) == null || landmark(thisFace, Landmark.NOSE_BASE) == null) {
                 Toast.makeText(this, "No face found!!!", Toast.LENGTH_LONG).show();
                 continue;
             }
@@ -264,22 +266,32 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         }
     }
 
+    // The position of the face's landmark of this type, or null when the detector found none.
+    private static PointF landmark(Face face, int type) {
+        for (Landmark landmark : face.getLandmarks()) {
+            if (landmark.getType() == type) {
+                return landmark.getPosition();
+            }
+        }
+        return null;
+    }
+
     /**
      * Writes the landmark JSON next to the cropped PNG and feeds the same data back as a
      * CaricatureFeature. Landmark positions are made relative to the crop origin so they index
-     * into the cropped image; a landmark at x 150 with left 40 is stored as 110. Landmark 0 is
-     * read as the right eye, 1 as the left eye and 2 as the nose.
+     * into the cropped image; a landmark at x 150 with left 40 is stored as 110. The eyes and the
+     * nose base are found by their landmark type.
      */
     private void saveFaceData(File dir, final String name, Face face, float left, float top, String gender) {
         JSONObject jsonObject = new JSONObject();
         FileWriter output = null;
         try {
-            jsonObject.put("left_eye_x", face.getLandmarks().get(1).getPosition().x - left);
-            jsonObject.put("left_eye_y", face.getLandmarks().get(1).getPosition().y - top);
-            jsonObject.put("right_eye_x", face.getLandmarks().get(0).getPosition().x - left);
-            jsonObject.put("right_eye_y", face.getLandmarks().get(0).getPosition().y - top);
-            jsonObject.put("nose_x", face.getLandmarks().get(2).getPosition().x - left);
-            jsonObject.put("nose_y", face.getLandmarks().get(2).getPosition().y - top);
+            jsonObject.put("left_eye_x", landmark(face, Landmark.LEFT_EYE).x - left);
+            jsonObject.put("left_eye_y", landmark(face, Landmark.LEFT_EYE).y - top);
+            jsonObject.put("right_eye_x", landmark(face, Landmark.RIGHT_EYE).x - left);
+            jsonObject.put("right_eye_y", landmark(face, Landmark.RIGHT_EYE).y - top);
+            jsonObject.put("nose_x", landmark(face, Landmark.NOSE_BASE).x - left);
+            jsonObject.put("nose_y", landmark(face, Landmark.NOSE_BASE).y - top);
             jsonObject.put("gender", gender);
             jsonObject.put("mask", name + ".png");
             output = new FileWriter(dir.getAbsolutePath() + "/" + name + ".json");
@@ -383,7 +395,8 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             G = 0xff;
             B = color % limit;
         }
-        selectedColor = Color.argb(255, R, G, B);
+        // A ramp down starts at 256, which is kept to 0xff so it doesn't carry into the next channel.
+        selectedColor = Color.argb(255, Math.min(R, 0xff), Math.min(G, 0xff), Math.min(B, 0xff));
         shadowColor = selectedColor;
         customTextView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
     }
@@ -622,11 +635,12 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
                                     // The quality argument has no effect for PNG, which is
                                     // lossless.
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                                    output.close();
                                     saveFaceData(facePath, name, face,  left,  top, gender);
                                     alertDialog.dismiss();
                                 }
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -813,6 +827,12 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void onLoadStarted() {
         progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(this, "Some error occured, try again.", Toast.LENGTH_LONG).show();
     }
 
     void showCropList() {

@@ -7,4 +7,5 @@ public interface CaricatureCallback {
     public void onItemSelected(CaricatureCategory item);
     public void onItemDownloaded(CaricatureCategory item);
     public void onLoadStarted();
+    public void onLoadFailed();
 }

@@ -77,6 +77,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
         try {
             inputStream = assetManager.open(fileName);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             // Returns null when the asset can't be read
         }
@@ -258,8 +259,9 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
                     // Move the touched sticker to the last position to draw it on top
                     stickers.add(stickers.get(i));
                     stickers.remove(i);
-                    // Update the selectedIndex to be the last position
+                    // Update the selectedIndex to be the last position; a pinch goes on from its scale
                     selectedIndex = stickers.size() - 1;
+                    zoomLevel = sticker.getScale();
                     break;
                 }
             }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Reads coordinate.json for a style, attaches its face features and hands the result to
- * onItemSelected. onLoadStarted fires first.
+ * onItemSelected, or calls onLoadFailed when it can't be read. onLoadStarted fires first.
  */
 public class CoordinateLoadTask extends AsyncTask<CaricatureCategory, Void, CaricatureCategory> {
     CaricatureCategory item;
@@ -136,6 +136,8 @@ public class CoordinateLoadTask extends AsyncTask<CaricatureCategory, Void, Cari
         super.onPostExecute(item);
         if (item != null) {
             callback.onItemSelected(item);
+        } else {
+            callback.onLoadFailed();
         }
     }
 

@@ -3,6 +3,8 @@ package com.apps.cartoonnew.caricature;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -23,7 +25,7 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
 
     /**
      * Raw server responses per category, static so that each category is fetched once per process.
-     * A null response is fetched again next time.
+     * A null response, or one that isn't JSON, is fetched again next time.
      */
     static String sportsCache , funnyCache , sketchCache,cartoonCache;
 
@@ -112,6 +114,10 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
                 jsonObject = new JSONObject(url);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (url == funnyCache) funnyCache = null;
+                if (url == cartoonCache) cartoonCache = null;
+                if (url == sportsCache) sportsCache = null;
+                if (url == sketchCache) sketchCache = null;
                 return;
             }
             try {
@@ -180,9 +186,15 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
                 item.setJsonUrl("caricature/" + assetType.toLowerCase()+"/"+name);
                 publishProgress(item);
             }
-        } catch (IOException ex) {
+        } catch (final IOException ex) {
             Log.d("LoadAssetAsync", " Exception"+ex.getMessage());
-            Toast.makeText(context.getApplicationContext(),ex.getMessage(), Toast.LENGTH_SHORT).show();
+            // This runs in the background, so the toast is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(),ex.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
 
 
         }

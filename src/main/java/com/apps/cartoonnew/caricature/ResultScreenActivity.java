@@ -351,7 +351,7 @@ public class ResultScreenActivity extends BaseActivity {
 
     /**
      * The client connects from its own initializer. The scan starts once connected, and the
-     * connection is dropped after the scan completes, followed by a toast.
+     * connection is dropped after the scan completes, followed by a toast on the main thread.
      */
     private void scanToGallery() {
         new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -363,14 +363,19 @@ public class ResultScreenActivity extends BaseActivity {
 
             @Override
             public void onMediaScannerConnected() {
-                conn.scanFile(folderPath + fileName, "imgBmp/jpg");
+                conn.scanFile(folderPath + fileName, "image/jpeg");
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 conn.disconnect();
 
-                Toast.makeText(ResultScreenActivity.this, "Image saved to Gallery", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ResultScreenActivity.this, "Image saved to Gallery", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         };
 
@@ -447,6 +452,14 @@ public class ResultScreenActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -688,11 +701,15 @@ public class ResultScreenActivity extends BaseActivity {
         if (isSaved) {
             pathTxt.setText("Saved Path:/" + relativePath);
         } else {
-            // isSaved turns true only after a successful write. After a failed save, the next
-            // resume saves again and appends fileName to relativePath a second time.
+            // isSaved turns true only after a successful write; until then each resume saves again
+            // and no path is shown.
             saveBitmap(true);
-            relativePath = relativePath + fileName;
-            pathTxt.setText("Saved Path:/" + relativePath);
+            if (isSaved) {
+                relativePath = relativePath + fileName;
+                pathTxt.setText("Saved Path:/" + relativePath);
+            } else {
+                pathTxt.setText("Not saved");
+            }
         }
         super.onResume();
 

@@ -37,7 +37,8 @@ public class StartActivity extends AdActivity {
     /**
      * Copies the files under assets "test/<path>" into a hidden ".<path>" folder inside
      * facesFolder. A failed listing copies nothing; a failed file is logged and the rest still
-     * copy.
+     * copy. Files already there are skipped; each is written under a ".part" name and renamed
+     * once whole, so a copy cut short is finished on a later start.
      */
     private void copyAssetFolder(String path) {
         AssetManager assetManager = StartActivity.this.getAssets();
@@ -58,8 +59,14 @@ public class StartActivity extends AdActivity {
                         destFolder.mkdirs();
                     }
                     File outFile = new File(destFolder, filename);
-                    out = new FileOutputStream(outFile);
+                    if (outFile.exists()) {
+                        continue;
+                    }
+                    File partFile = new File(destFolder, filename + ".part");
+                    out = new FileOutputStream(partFile);
                     copyStream(in, out);
+                    out.close();
+                    partFile.renameTo(outFile);
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: " + filename, e);
                 } finally {
@@ -107,12 +114,9 @@ public class StartActivity extends AdActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            File file = new File(facesFolder, "." + params[0]);
-            // Only the folder's existence is checked, so a folder left by an interrupted copy is
-            // never filled in later.
-            if (!file.exists()) {
-                copyAssetFolder(params[0]);
-            }
+            // Files already copied are skipped, so a folder left by an interrupted copy is filled
+            // in.
+            copyAssetFolder(params[0]);
             return null;
         }
     }

@@ -126,6 +126,10 @@ public class FacePhotoTest {
         Bitmap after = act.imageView.getCaryCatureImage();
         assertTrue(RenderTest.changedInArea(after, before, areas.get(0)) > 1000);
         assertEquals(0, RenderTest.changedInArea(after, before, areas.get(1)));
+
+        // the detector's next face comes under another id
+        pick(act, Activity.RESULT_OK, picture(true));
+        assertTrue(ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

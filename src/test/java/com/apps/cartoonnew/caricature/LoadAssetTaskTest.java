@@ -64,7 +64,7 @@ public class LoadAssetTaskTest {
     }
 
     @Test
-    public void coordinatesWithAnUnknownGenderSelectNothing() throws IOException {
+    public void coordinatesWithAnUnknownGenderSelectNothingAndReportAFailure() throws IOException {
         File dir = new File(new LoadAssetTask(context, loaded::add, "Cartoon").folder + "/.caricature/.cartoon/odd");
         assertTrue(dir.mkdirs());
         CaricatureCategory style = new CaricatureCategory();
@@ -74,6 +74,7 @@ public class LoadAssetTaskTest {
                 out.write("{\"img_width\":600,\"img_height\":800,\"face\":[{\"left_eye_x\":350,\"gender\":\"" + gender + "\"}]}");
             }
             List<CaricatureCategory> selected = new ArrayList<>();
+            List<String> failed = new ArrayList<>();
             CoordinateLoadTask task = new CoordinateLoadTask(context, new CaricatureCallback() {
                 public void onItemSelected(CaricatureCategory item) {
                     selected.add(item);
@@ -84,6 +85,10 @@ public class LoadAssetTaskTest {
 
                 public void onLoadStarted() {
                 }
+
+                public void onLoadFailed() {
+                    failed.add(gender);
+                }
             });
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, style);
             TestSupport.waitUntil("coordinates", () -> task.getStatus() == AsyncTask.Status.FINISHED);
@@ -91,6 +96,7 @@ public class LoadAssetTaskTest {
                 assertEquals(CaricatureFeature.Gender.FEMALE, selected.get(0).getItems().get(0).getGender());
             } else {
                 assertTrue(selected.isEmpty());
+                assertEquals(List.of("robot"), failed);
             }
         }
     }

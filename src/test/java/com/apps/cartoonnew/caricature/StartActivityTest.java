@@ -20,7 +20,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void aLaterStartLeavesAnExistingFaceFolderAsItIs() throws Exception {
+    public void aLaterStartCopiesOnlyTheMissingFaceFiles() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildActivity(StartActivity.class).setup();
         File male = new File(faces, ".male");
@@ -66,7 +66,7 @@ public class StartActivityTest {
         Files.write(new File(female, "female1.json").toPath(), "{}".getBytes());
 
         Robolectric.buildActivity(StartActivity.class).setup();
-        assertFalse(new File(male, "male1.png").exists());
+        assertTrue(new File(male, "male1.png").exists());
         assertEquals("{}", new String(Files.readAllBytes(new File(female, "female1.json").toPath())));
     }
 }

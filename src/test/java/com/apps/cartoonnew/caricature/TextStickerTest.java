@@ -149,5 +149,17 @@ public class TextStickerTest {
         erase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, act.imageView.stickers.size());
+
+        // a new sticker's pinch starts from its own scale, not the erased one's
+        type("Hi");
+        act.findViewById(R.id.edit_done).performClick();
+        Sticker second = act.imageView.stickers.get(0);
+        x = CaricatureActivity.screenWidth * 0.5f;
+        y = act.imageView.getHeight() * 0.5f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x, y - 200);
+        touch(MotionEvent.ACTION_MOVE, x, y, x, y - 250);
+        touch(MotionEvent.ACTION_MOVE, x, y, x, y - 260);
+        assertTrue(second.getScale() < 1.5f);
     }
 }

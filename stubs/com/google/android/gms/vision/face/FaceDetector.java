@@ -4,8 +4,9 @@
  * given: the pixels that differ clearly from the background (the colour of the top-left corner;
  * transparent pixels count as background) make up the face, and their bounding box is its box. A
  * uniform picture has no face. The landmarks are placed in the box where a frontal face has them:
- * 0 the right eye (on the viewer's left), 1 the left eye, 2 the nose base. The builder's settings
- * do not change this; the constant values are those of the real class.
+ * 0 the right eye (on the viewer's left), 1 the left eye, 2 the nose base. As with the real
+ * detector, each face found is keyed by its own id, counted up from 0 across a detector's calls.
+ * The builder's settings do not change this; the constant values are those of the real class.
  */
 package com.google.android.gms.vision.face;
 
@@ -24,6 +25,8 @@ public class FaceDetector {
 
     /** A colour channel must differ by more than this from the background's. */
     private static final int THRESHOLD = 40;
+
+    private int nextId;
 
     public SparseArray<Face> detect(Frame frame) {
         SparseArray<Face> faces = new SparseArray<>();
@@ -49,7 +52,7 @@ public class FaceDetector {
         }
         float width = right - left + 1;
         float height = bottom - top + 1;
-        faces.put(0, new Face(new PointF(left, top), width, height, Arrays.asList(
+        faces.put(nextId++, new Face(new PointF(left, top), width, height, Arrays.asList(
                 new Landmark(new PointF(left + 0.3f * width, top + 0.4f * height), Landmark.RIGHT_EYE),
                 new Landmark(new PointF(left + 0.7f * width, top + 0.4f * height), Landmark.LEFT_EYE),
                 new Landmark(new PointF(left + 0.5f * width, top + 0.6f * height), Landmark.NOSE_BASE))));

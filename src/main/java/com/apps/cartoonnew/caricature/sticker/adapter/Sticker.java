@@ -52,6 +52,10 @@ public class Sticker {
         rotation += degrees;
     }
 
+    public float getScale() {
+        return scale;
+    }
+
     public void setScale(float scale) {
         this.scale = scale;
     }
