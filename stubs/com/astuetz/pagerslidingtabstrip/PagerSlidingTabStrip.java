@@ -1,8 +1,8 @@
 /*
- * Stand-in for PagerSlidingTabStrip (com.astuetz.pagerslidingtabstrip, not served here), under the
- * names the code calls: a small working tab strip. It shows one tab per page of a ViewPager with
+ * Stand-in for PagerSlidingTabStrip (com.astuetz.pagerslidingtabstrip, not served here), with the
+ * members the code calls: a small working tab strip. It shows one tab per page of a ViewPager with
  * the page's title, a tap on a tab selects that page, and the selected tab is shown in bold. Its
- * page listener b keeps the strip in step with the pager.
+ * pageListener keeps the strip in step with the pager.
  */
 package com.astuetz.pagerslidingtabstrip;
 
@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Marks an adapter made for the strip; the strip needs nothing from it beyond the titles. */
-    public interface a_2 {
+    public interface TabProvider {
     }
 
     private final LinearLayout tabsContainer;
@@ -30,7 +30,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int selectedPosition;
 
     /** The strip's page listener: setViewPager registers it on the pager. */
-    public ViewPager.OnPageChangeListener b = new ViewPager.OnPageChangeListener() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -82,7 +82,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             });
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        pager.setOnPageChangeListener(b);
+        pager.setOnPageChangeListener(pageListener);
         selectedPosition = pager.getCurrentItem();
         updateTabs();
     }

@@ -21,6 +21,6 @@ public class MediaView extends FrameLayout {
     public void setAutoplay(boolean autoplay) {
     }
 
-    public void setNativeAd(m nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }

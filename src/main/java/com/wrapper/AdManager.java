@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.apps.cartoonnew.caricature.R;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -37,7 +36,7 @@ public class AdManager {
     }
 
     public void loadAds() {
-        h fbAd = new h(activity, FB_PLACEMENT_ID);
+        com.facebook.ads.InterstitialAd fbAd = new com.facebook.ads.InterstitialAd(activity, FB_PLACEMENT_ID);
         fbAd.loadAd();
         primaryAd = new PrimaryAd(fbAd);
         interstitialAd = new InterstitialAd(activity);
@@ -70,18 +69,18 @@ public class AdManager {
 
     /** The Facebook interstitial, shown first when it is loaded. */
     public static class PrimaryAd {
-        private final h ad;
+        private final com.facebook.ads.InterstitialAd ad;
 
-        PrimaryAd(h ad) {
+        PrimaryAd(com.facebook.ads.InterstitialAd ad) {
             this.ad = ad;
         }
 
         public boolean isReady() {
-            return ad.b();
+            return ad.isAdLoaded();
         }
 
         public void show() {
-            ad.c();
+            ad.show();
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.ixretra.fbcustomnative;
 
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
 
 /**
  * Holds ad objects to share across activities
  */
 public class AdHolder {
-    protected static m nativeAd;
+    protected static NativeAd nativeAd;
 
 }

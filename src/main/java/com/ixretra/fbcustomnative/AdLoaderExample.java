@@ -2,8 +2,8 @@ package com.ixretra.fbcustomnative;
 
 import android.content.Context;
 
-import com.facebook.ads.h;
-import com.facebook.ads.m;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
 import com.ixretra.screen.AdBaseActivity;
 
 /**
@@ -14,10 +14,10 @@ import com.ixretra.screen.AdBaseActivity;
 public class AdLoaderExample {
 
     public static void loadAds(Context context, String interstitialPlacementId, String nativePlacementId) {
-        h interstitial = new h(context, interstitialPlacementId);
+        InterstitialAd interstitial = new InterstitialAd(context, interstitialPlacementId);
         interstitial.loadAd();
         AdBaseActivity.interstitialAd = interstitial;
-        m nativeAd = new m(context, nativePlacementId);
+        NativeAd nativeAd = new NativeAd(context, nativePlacementId);
         nativeAd.loadAd();
         AdHolder.nativeAd = nativeAd;
     }

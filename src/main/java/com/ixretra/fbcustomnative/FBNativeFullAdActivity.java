@@ -18,8 +18,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.apps.cartoonnew.caricature.R;
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
 
 import java.util.Arrays;
 
@@ -35,7 +36,7 @@ public class FBNativeFullAdActivity extends Activity {
     Animation flipOutReverseAnim;
     private boolean portrait;
     private RelativeLayout parentLayout;
-    private com.facebook.ads.b adView;
+    private AdChoicesView adView;
     private RelativeLayout bannerParent;
     private Button ctaButton;
     private MediaView mediaView;
@@ -78,7 +79,7 @@ public class FBNativeFullAdActivity extends Activity {
         }.start();
     }
 
-    public void inflateAd(m nativeAd, View adView, final Context context) {
+    public void inflateAd(NativeAd nativeAd, View adView, final Context context) {
 
         Button ctaButtons = (Button) adView.findViewById(R.id.native_ad_call_to_action);
         if (ctaButtons == null) {
@@ -101,30 +102,30 @@ public class FBNativeFullAdActivity extends Activity {
         mediaView.setAutoplay(true);
         ctaButton = (Button) adView
                 .findViewById(R.id.native_ad_call_to_action);
-        ctaButton.setText(nativeAd.h());
+        ctaButton.setText(nativeAd.getAdCallToAction());
         ctaButton.setVisibility(View.VISIBLE);
 
         // Setting the Text
-        nativeAdTitle.setText(nativeAd.e());
-        nativeAdBody.setText(nativeAd.i());
+        nativeAdTitle.setText(nativeAd.getAdTitle());
+        nativeAdBody.setText(nativeAd.getAdSocialContext());
         TextView sponsLabel = (TextView) adView.findViewById(R.id.native_ad_subtitle);
 
         if (sponsLabel != null)
-            sponsLabel.setText(nativeAd.f());
-        nativeAdBodyLong.setText(nativeAd.g());
+            sponsLabel.setText(nativeAd.getAdSubtitle());
+        nativeAdBodyLong.setText(nativeAd.getAdBody());
 
         // Downloading and setting the ad icon.
         if (nativeAdIcon != null) {
-            m.a(nativeAd.c(),
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(),
                     nativeAdIcon);
         }
         // Size the media view to the cover image's aspect ratio in portrait.
         if (portrait) {
             DisplayMetrics metrics = context.getResources()
                     .getDisplayMetrics();
-            m.a_2 coverimage = nativeAd.d();
-            int bannerWidth = coverimage.b();
-            int bannerHeight = coverimage.c();
+            NativeAd.Image coverImage = nativeAd.getAdCoverImage();
+            int bannerWidth = coverImage.getWidth();
+            int bannerHeight = coverImage.getHeight();
             int mediaWidth = adView.getWidth() > 0 ? adView.getWidth() : metrics.widthPixels;
             log("bannerWidth " + bannerWidth + " bannerHeight " + bannerHeight);
             log("adView w " + adView.getWidth() + " h " + adView.getHeight());
@@ -156,7 +157,7 @@ public class FBNativeFullAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AdHolder.nativeAd == null || !AdHolder.nativeAd.b()) {
+        if (AdHolder.nativeAd == null || !AdHolder.nativeAd.isAdLoaded()) {
             finish();
             return;
         }
@@ -168,13 +169,13 @@ public class FBNativeFullAdActivity extends Activity {
         }
 
         parentLayout = (RelativeLayout) findViewById(R.id.fb_parent);
-        AdHolder.nativeAd.s();
+        AdHolder.nativeAd.unregisterView();
 
-        adView = new com.facebook.ads.b(this, AdHolder.nativeAd, true);
+        adView = new AdChoicesView(this, AdHolder.nativeAd, true);
         ViewStyles.applyRoundedBackground(adView, Color.parseColor("#88000000"));
         parentLayout.addView(adView);
         inflateAd(AdHolder.nativeAd, parentLayout, this);
-        AdHolder.nativeAd.a(parentLayout,
+        AdHolder.nativeAd.registerViewForInteraction(parentLayout,
                 Arrays.asList(new View[]{bannerParent, mediaView, ctaButton}));
     }
 }

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.m;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdViewAttributes;
 
 public class AdBaseActivity extends FragmentActivity {
 
@@ -16,17 +16,17 @@ public class AdBaseActivity extends FragmentActivity {
     public static int backgroundColor = Color.parseColor("#F2F2F2");
     public static int unsetColor = -1;
 
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
 
-    public g bannerAd;
-    protected static m nativeAdView;
+    public AdView bannerAd;
+    protected static NativeAd nativeAdView;
     protected static boolean isResumed = false;
     boolean destroyed;
     protected static boolean adShown;
 
-    public o adSettings = new o();
+    public NativeAdViewAttributes adSettings = new NativeAdViewAttributes();
 
-    public n.a_2 adHeight = n.a_2.HEIGHT_300;
+    public NativeAdView.Type adHeight = NativeAdView.Type.HEIGHT_300;
 
     RelativeLayout adContainer;
 
@@ -34,7 +34,7 @@ public class AdBaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        if (bannerAd != null) bannerAd.a();
+        if (bannerAd != null) bannerAd.destroy();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class AdBaseActivity extends FragmentActivity {
         isResumed = true;
 
         if (nativeAdView != null && adContainer != null) {
-            nativeAdView.s();
-            nativeAdView.a(adContainer);
+            nativeAdView.unregisterView();
+            nativeAdView.registerViewForInteraction(adContainer);
         }
 
         super.onResume();

@@ -28,8 +28,8 @@ public class Splash extends AdBaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(interstitialAd!=null&&interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd!=null&&interstitialAd.isAdLoaded()){
+                    interstitialAd.show();
                     adShown=true;
                 }
 

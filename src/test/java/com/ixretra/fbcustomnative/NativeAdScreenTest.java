@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.apps.cartoonnew.caricature.R;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class NativeAdScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         AdLoaderExample.loadAds(context, "interstitial", "native");
         AdHolder.nativeAd.setContent("Title", "Sponsored by X", "Long body", "Install now", "Short text",
-                new m.a_2(50, 50), new m.a_2(coverWidth, coverHeight));
+                new NativeAd.Image(50, 50), new NativeAd.Image(coverWidth, coverHeight));
     }
 
     private static String text(FBNativeFullAdActivity activity, int id) {
@@ -95,7 +95,7 @@ public class NativeAdScreenTest {
     @Test
     public void finishesAtOnceWithoutLoadedAd() {
         assertTrue(Robolectric.buildActivity(FBNativeFullAdActivity.class).setup().get().isFinishing());
-        AdHolder.nativeAd = new m(RuntimeEnvironment.getApplication(), "native");
+        AdHolder.nativeAd = new NativeAd(RuntimeEnvironment.getApplication(), "native");
         assertTrue(Robolectric.buildActivity(FBNativeFullAdActivity.class).setup().get().isFinishing());
     }
 }

@@ -3,8 +3,8 @@ package com.ixretra.screen;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.g;
-import com.facebook.ads.m;
+import com.facebook.ads.AdView;
+import com.facebook.ads.NativeAd;
 import com.ixretra.fbcustomnative.AdLoaderExample;
 
 import org.junit.Before;
@@ -42,24 +42,24 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
-        assertTrue(AdBaseActivity.interstitialAd.b());
+        assertTrue(AdBaseActivity.interstitialAd.isAdLoaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(splash.isFinishing());
         assertTrue(AdBaseActivity.adShown);
-        assertFalse(AdBaseActivity.interstitialAd.b());
+        assertFalse(AdBaseActivity.interstitialAd.isAdLoaded());
     }
 
     @Test
     public void resumeRegistersNativeAdAndDestroyReleasesBanner() {
         final List<String> calls = new ArrayList<>();
-        AdBaseActivity.nativeAdView = new m(null, "native") {
+        AdBaseActivity.nativeAdView = new NativeAd(null, "native") {
             @Override
-            public void s() {
+            public void unregisterView() {
                 calls.add("unregister");
             }
 
             @Override
-            public void a(android.view.View view) {
+            public void registerViewForInteraction(android.view.View view) {
                 calls.add("register " + view.getId());
             }
         };
@@ -67,9 +67,9 @@ public class SplashTest {
         Splash splash = controller.get();
         splash.adContainer = new RelativeLayout(splash);
         splash.adContainer.setId(7);
-        splash.bannerAd = new g() {
+        splash.bannerAd = new AdView() {
             @Override
-            public void a() {
+            public void destroy() {
                 calls.add("destroy banner");
             }
         };

@@ -165,7 +165,7 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
 
     /**
      * Setting this listener replaces the one the tab strip registered in setViewPager, so every
-     * event is passed on to genderTabs.b to keep the strip in step. Position 0 is male and 1
+     * event is passed on to genderTabs.pageListener to keep the strip in step. Position 0 is male and 1
      * female, matching the titles in showCropList.
      */
     ViewPager.OnPageChangeListener genderPageListener = new ViewPager.OnPageChangeListener() {
@@ -184,17 +184,17 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             }
             faceListAdapter.notifyDataSetChanged();
             faceRecycler.scrollToPosition(faceListAdapter.getItemCount() - 1);
-            genderTabs.b.onPageSelected(position);
+            genderTabs.pageListener.onPageSelected(position);
         }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            genderTabs.b.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            genderTabs.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            genderTabs.b.onPageScrollStateChanged(state);
+            genderTabs.pageListener.onPageScrollStateChanged(state);
         }
 
     };
@@ -1029,17 +1029,17 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             faceItemAdapter.setFilter(selectedCategory);
             faceItemAdapter.notifyDataSetChanged();
             new LoadAssetTask(CaricatureActivity.this, CaricatureActivity.this, selectedCategory).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            categoryTabs.b.onPageSelected(position);
+            categoryTabs.pageListener.onPageSelected(position);
         }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            categoryTabs.b.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            categoryTabs.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            categoryTabs.b.onPageScrollStateChanged(state);
+            categoryTabs.pageListener.onPageScrollStateChanged(state);
         }
 
     };

@@ -3,9 +3,9 @@ package com.apps.cartoonnew.caricature;
 import android.content.Context;
 import android.util.Log;
 
-import com.onesignal.af;
-import com.onesignal.x;
-import com.onesignal.y;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -22,18 +22,18 @@ public class CaricatureApplication extends com.wrapper.WrapperApplication {
         super.onCreate();
         tracker = new BitmapCache(getApplicationContext(), "Name");
 //         OneSignal Initialization
-        af.a(this)
-                .a(new NotificationOpenListener())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenListener())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
-    private class NotificationOpenListener implements af.f {
+    private class NotificationOpenListener implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void a(y result) {
-            x.a_2 type =  result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType type =  result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
 
             if (data != null) {
                 String customKey = data.optString("customkey", null);
@@ -42,8 +42,8 @@ public class CaricatureApplication extends com.wrapper.WrapperApplication {
                 }
             }
 
-            if (type == x.a_2.ActionTaken) {
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            if (type == OSNotificationAction.ActionType.ActionTaken) {
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
             }
         }
     }

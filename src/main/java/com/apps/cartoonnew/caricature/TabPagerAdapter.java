@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 
-public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.TabProvider {
 
 
     String[] titles;

@@ -1,10 +1,10 @@
 package com.apps.cartoonnew.caricature;
 
-import com.onesignal.Notification;
-import com.onesignal.NotificationPayload;
-import com.onesignal.af;
-import com.onesignal.x;
-import com.onesignal.y;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,10 +47,12 @@ public class ApplicationTest {
 
     @Test
     public void openedNotificationLogsCustomKeyAndButton() throws Exception {
-        af.openNotification(new y(new Notification(new NotificationPayload(null)), new x(x.a_2.Opened, null)));
+        OneSignal.openNotification(new OSNotificationOpenResult(new OSNotification(new OSNotificationPayload(null)),
+                new OSNotificationAction(OSNotificationAction.ActionType.Opened, null)));
         assertTrue(logs("OneSignalExample").isEmpty());
         JSONObject data = new JSONObject().put("customkey", "value1");
-        af.openNotification(new y(new Notification(new NotificationPayload(data)), new x(x.a_2.ActionTaken, "btn1")));
+        OneSignal.openNotification(new OSNotificationOpenResult(new OSNotification(new OSNotificationPayload(data)),
+                new OSNotificationAction(OSNotificationAction.ActionType.ActionTaken, "btn1")));
         List<String> logged = logs("OneSignalExample");
         assertEquals(2, logged.size());
         assertEquals("customkey set with value: value1", logged.get(0));

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads.NativeAd), under the
- * obfuscated name and member names the code calls. There is no network here: loadAd() marks the
+ * Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads.NativeAd), with the
+ * members the code calls. There is no network here: loadAd() marks the
  * ad loaded and delivers a plain ad for its placement, as the network would; a test may hand in
  * other content through setContent.
  */
@@ -12,25 +12,23 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class m {
+public class NativeAd {
 
-    /** Stands for NativeAd.Image: the size of an ad image. */
-    public static class a_2 {
+    /** The size of an ad image. */
+    public static class Image {
         private final int width;
         private final int height;
 
-        public a_2(int width, int height) {
+        public Image(int width, int height) {
             this.width = width;
             this.height = height;
         }
 
-        /** getWidth */
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        /** getHeight */
-        public int c() {
+        public int getHeight() {
             return height;
         }
     }
@@ -41,23 +39,23 @@ public class m {
     private String body;
     private String callToAction;
     private String socialContext;
-    private a_2 icon;
-    private a_2 cover;
+    private Image icon;
+    private Image cover;
     private final String placementId;
 
-    public m(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
     public void loadAd() {
         loaded = true;
         setContent("Ad for " + placementId, "Sponsored", "This ad was delivered for placement " + placementId + ".",
-                "Learn more", "Ad", new a_2(128, 128), new a_2(1200, 628));
+                "Learn more", "Ad", new Image(128, 128), new Image(1200, 628));
     }
 
     /** The ad's content as the network delivers it. */
     public void setContent(String title, String subtitle, String body, String callToAction,
-                           String socialContext, a_2 icon, a_2 cover) {
+                           String socialContext, Image icon, Image cover) {
         this.title = title;
         this.subtitle = subtitle;
         this.body = body;
@@ -67,59 +65,51 @@ public class m {
         this.cover = cover;
     }
 
-    /** isAdLoaded */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** unregisterView: the real ad stops tracking clicks on the views registered before. */
-    public void s() {
+    /** The real ad stops tracking clicks on the views registered before. */
+    public void unregisterView() {
     }
 
-    /** registerViewForInteraction: the real ad makes the view open the advertiser on a click. */
-    public void a(View view) {
+    /** The real ad makes the view open the advertiser on a click. */
+    public void registerViewForInteraction(View view) {
     }
 
-    /** registerViewForInteraction for the given views only. */
-    public void a(View view, List<View> clickableViews) {
+    /** Only the given views take the click. */
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
-    /** getAdIcon */
-    public a_2 c() {
+    public Image getAdIcon() {
         return icon;
     }
 
-    /** getAdCoverImage */
-    public a_2 d() {
+    public Image getAdCoverImage() {
         return cover;
     }
 
-    /** getAdTitle */
-    public String e() {
+    public String getAdTitle() {
         return title;
     }
 
-    /** getAdSubtitle */
-    public String f() {
+    public String getAdSubtitle() {
         return subtitle;
     }
 
-    /** getAdBody */
-    public String g() {
+    public String getAdBody() {
         return body;
     }
 
-    /** getAdCallToAction */
-    public String h() {
+    public String getAdCallToAction() {
         return callToAction;
     }
 
-    /** getAdSocialContext */
-    public String i() {
+    public String getAdSocialContext() {
         return socialContext;
     }
 
-    /** downloadAndDisplayImage: the real SDK downloads the image; nothing is downloaded here. */
-    public static void a(a_2 image, ImageView imageView) {
+    /** The real SDK downloads the image; nothing is downloaded here. */
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network's AdChoicesView (com.facebook.ads.AdChoicesView), under
- * the obfuscated name the code calls: the small "AdChoices" mark shown over a native ad. Here an
+ * Stand-in for Facebook Audience Network's AdChoicesView (com.facebook.ads.AdChoicesView): the
+ * small "AdChoices" mark shown over a native ad. Here an
  * empty view of the mark's size, 20dp square.
  */
 package com.facebook.ads;
@@ -8,9 +8,9 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-public class b extends View {
+public class AdChoicesView extends View {
 
-    public b(Context context, m nativeAd, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
     }
 
