@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.facebook.ads.MediaView;
-import com.fasterxml.jackson.core.util.MinimalPrettyPrinter;
 
 /**
  * Fixes this view to an aspect ratio, 16:9 unless a constructor or setter changes it. The width
@@ -65,7 +64,7 @@ public class FBMediaView extends MediaView {
             finalWidth = originalWidth;
             finalHeight = (int)(originalWidth * aspectRatioHeight / (1.0f * aspectRatioWidth));
         }
-        Log.d("check", "onMeasure "+getId()+" final "+finalWidth+MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR+finalHeight+" original "+originalWidth+MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR+originalHeight);
+        Log.d("check", "onMeasure "+getId()+" final "+finalWidth+" "+finalHeight+" original "+originalWidth+" "+originalHeight);
 
         // Both specs are EXACTLY, so MediaView gets the computed box whatever mode the parent
         // passed in.

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.apps.cartoonnew.caricature.StyleAttrs;
+import com.apps.cartoonnew.caricature.R;
 
 public class RoundedRelativeLayout extends RelativeLayout {
     private Path clipPath = new Path();
@@ -22,12 +22,11 @@ public class RoundedRelativeLayout extends RelativeLayout {
     public RoundedRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        // Index 0 is the first attribute of the styleable. Leaving it unset gives a radius of 0,
-        // which means square corners.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.LayoutStyleable.RoundedRelativeLayout);
+        // Leaving cornerRadius unset gives a radius of 0, which means square corners.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedRelativeLayout);
         try
         {
-            cornerRadius = a.getDimension(0, 0);
+            cornerRadius = a.getDimension(R.styleable.RoundedRelativeLayout_cornerRadius, 0);
         }
         finally
         {

@@ -11,8 +11,6 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.fasterxml.jackson.core.util.MinimalPrettyPrinter;
-
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -132,7 +130,7 @@ public class ReferrelService extends Service {
 			if (value != null) {
 
 				Log.d("advertiserSDK", "Parameters " + key
-						+ MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR + value);
+						+ " " + value);
 				nameValuePairs.add(new BasicNameValuePair(key, value));
 			}
 		}

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.fasterxml.jackson.core.util.MinimalPrettyPrinter;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -82,7 +80,7 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
                 funnyCache = HttpUtils.postRequest(context.getApplicationContext(), context.getResources().getString(R.string.category_url)+"?category_type="+category);
             }
 
-            Log.d("LoadAssetAsync" , MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR+context.getResources().getString(R.string.category_url)+"  type  "+category);
+            Log.d("LoadAssetAsync" , " "+context.getResources().getString(R.string.category_url)+"  type  "+category);
             url = funnyCache;
 
         }else if(category.equalsIgnoreCase("cartoon"))

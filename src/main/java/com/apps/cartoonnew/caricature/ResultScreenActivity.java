@@ -28,8 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fasterxml.jackson.core.util.MinimalPrettyPrinter;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -325,8 +323,7 @@ public class ResultScreenActivity extends BaseActivity {
     private void shareMedia() {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title));
-        // Message and app name are joined with Jackson's root value separator constant.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message) + MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR + getString(R.string.app_name) + "\n" + shareUrl);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message) + " " + getString(R.string.app_name) + "\n" + shareUrl);
         // Points at the same path saveBitmap writes, so the file exists only once that write has
         // succeeded.
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(folderPath + fileName)));
