@@ -112,7 +112,7 @@ public class BitmapUtils {
         // Decoding happens before rotation, so for 90 and 270 degrees the returned bitmap has
         // width and height swapped. A content URI's MediaStore orientation turns it; other URIs
         // read EXIF from their path.
-        Bitmap orignal2 = BitmapUtils2.decodeSampled(context, imgUri, scaledWidth, scaledHeight);
+        Bitmap orignal2 = decodeSampled(context, imgUri, scaledWidth, scaledHeight);
         Bitmap orignal = orientation != 0 && orignal2 != null ? rotateBitmap(orignal2, orientation) : applyExifRotation(imgUri, orignal2);
 
         if (imgReader != null) {
@@ -163,5 +163,38 @@ public class BitmapUtils {
             ex.printStackTrace();
         }
         return bitmap;
+    }
+
+    /**
+     * Decodes the picture at uri with the largest power-of-two sample size that keeps it at least
+     * width x height, then scales it to exactly width x height. Null when it can't be read.
+     */
+    public static Bitmap decodeSampled(Context context, Uri uri, int width, int height) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
+            int sampleSize = 1;
+            while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+                sampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
+            in = context.getContentResolver().openInputStream(uri);
+            Bitmap sampled = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            if (sampled == null) {
+                return null;
+            }
+            return Bitmap.createScaledBitmap(sampled, width, height, true);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
