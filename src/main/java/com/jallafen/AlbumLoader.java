@@ -14,11 +14,11 @@ public class AlbumLoader implements Runnable {
 	Activity activity;
 	Cursor cursor;
 
-	public Album findAlbum(ArrayList<Album> albums, String Name) {
+	public Album findAlbum(ArrayList<Album> albums, String name) {
 		Iterator<Album> iterator = albums.iterator();
 		while (iterator.hasNext()) {
 			Album album = iterator.next();
-			if (album.getName().equals(Name)) {
+			if (album.getName().equals(name)) {
 				return album;
 			}
 		}
@@ -53,7 +53,7 @@ public class AlbumLoader implements Runnable {
 		return running;
 	}
 
-	public void start2() {
+	public void start() {
 		Thread thread = new Thread(this);
 		thread.start();
 	}

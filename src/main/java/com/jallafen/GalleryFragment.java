@@ -696,7 +696,7 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 				AlbumLoader.getInstance(getActivity()).setCallback(this);
 			} else {
 				AlbumLoader.getInstance(getActivity()).setCallback(this);
-				AlbumLoader.getInstance(getActivity()).start2();
+				AlbumLoader.getInstance(getActivity()).start();
 			}
 		}
 

@@ -390,26 +390,26 @@ public class SearchFragment extends Fragment {
     void search(String query) {
         if(isOnline()){
             results.clear();
-            String news = query + suffix;
-            String query2 = searchEditText.getText().toString();
-            if(query2.length() > 0) {
+            String fullQuery = query + suffix;
+            String typed = searchEditText.getText().toString();
+            if(typed.length() > 0) {
                 // Only the text field content is recorded, not the query argument, so tapping a
                 // word with an empty field records nothing. Entries are appended with a trailing
                 // separator, so "a|" becomes "a|b|", and repeated searches are stored again.
-                searchedWords = (prefs.getString("searched_words", "") + query2+separator);
+                searchedWords = (prefs.getString("searched_words", "") + typed+separator);
                 editor.putString("searched_words", searchedWords).commit();
                 populateWords(recentLayout, 0);
             }
 
-            Log.d(tag, "EditText "+news);
+            Log.d(tag, "EditText "+fullQuery);
             // Only an empty query is rejected; a query of spaces gives a different string and
             // still searches.
-            if(news.equals(suffix))
+            if(fullQuery.equals(suffix))
                 Toast.makeText(context, "Please enter some text to search image", Toast.LENGTH_SHORT).show();
             else {
                 // Spaces become underscores after trimming, so "Tom Hanks" is sent as
                 // "Tom_Hanks_Face_HD".
-                SearchTask sTask = new SearchTask(news.trim().replace(" ", "_"));
+                SearchTask sTask = new SearchTask(fullQuery.trim().replace(" ", "_"));
                 sTask.execute();
             }
         }

@@ -112,8 +112,8 @@ public class BitmapUtils {
         // Decoding happens before rotation, so for 90 and 270 degrees the returned bitmap has
         // width and height swapped. A content URI's MediaStore orientation turns it; other URIs
         // read EXIF from their path.
-        Bitmap orignal2 = decodeSampled(context, imgUri, scaledWidth, scaledHeight);
-        Bitmap orignal = orientation != 0 && orignal2 != null ? rotateBitmap(orignal2, orientation) : applyExifRotation(imgUri, orignal2);
+        Bitmap decoded = decodeSampled(context, imgUri, scaledWidth, scaledHeight);
+        Bitmap rotated = orientation != 0 && decoded != null ? rotateBitmap(decoded, orientation) : applyExifRotation(imgUri, decoded);
 
         if (imgReader != null) {
             try {
@@ -123,7 +123,7 @@ public class BitmapUtils {
             }
         }
 
-        return orignal;
+        return rotated;
     }
 
     /*

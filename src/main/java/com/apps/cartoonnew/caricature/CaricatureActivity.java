@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class CaricatureActivity extends android.support.v7.app.AppCompatActivity implements CaricatureListener, SelectionListener, ItemListener, CaricatureCallback, FaceCallback {
     public static boolean rendering;
-    public static int sessionState = 0;
+    public static int selectedStylePosition = 0;
     String[] categoryNames;
     View cropListView;
     RecyclerView colorRecycler;
@@ -298,12 +298,12 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             output.write(jsonObject.toString());
             CaricatureFeature item = new CaricatureFeature();
             // getInt drops the fraction of the stored float positions.
-            item.setAnchorX1(jsonObject.getInt("left_eye_x"));
-            item.setAnchorY1(jsonObject.getInt("left_eye_y"));
-            item.setCenterX(jsonObject.getInt("right_eye_x"));
-            item.setCenterY(jsonObject.getInt("right_eye_y"));
-            item.setAnchorY2(jsonObject.getInt("nose_x"));
-            item.setAnchorX2(jsonObject.getInt("nose_y"));
+            item.setLeftEyeX(jsonObject.getInt("left_eye_x"));
+            item.setLeftEyeY(jsonObject.getInt("left_eye_y"));
+            item.setRightEyeX(jsonObject.getInt("right_eye_x"));
+            item.setRightEyeY(jsonObject.getInt("right_eye_y"));
+            item.setNoseX(jsonObject.getInt("nose_x"));
+            item.setNoseY(jsonObject.getInt("nose_y"));
             // The gender string must name a Gender constant once upper-cased, otherwise valueOf
             // throws IllegalArgumentException, which is not among the exceptions caught here.
             item.setGender(CaricatureFeature.Gender.valueOf(jsonObject.getString("gender").toUpperCase()));
@@ -352,9 +352,9 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         }
     }
 
-    private void downloadAsset(String dir, String name) {
-        // For example, name Male gives the folder path dir + "/.male".
-        LoadFacesTask loadFacesTask = new LoadFacesTask(this, this, dir + "/" + "." + name.toLowerCase(), name);
+    private void loadFaces(String dir, String gender) {
+        // For example, gender Male gives the folder path dir + "/.male".
+        LoadFacesTask loadFacesTask = new LoadFacesTask(this, this, dir + "/" + "." + gender.toLowerCase(), gender);
         loadFacesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -941,14 +941,14 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         setContentView(R.layout.caricature_activity);
         prefs=getSharedPreferences(getString(R.string.shared_pref_name),MODE_PRIVATE);
         prefsEditor=prefs.edit();
-        // Static fields outlive the activity, so the session state is reset on each create.
-        CaricatureActivity.sessionState = 0;
+        // Static fields outlive the activity, so the selected style is reset on each create.
+        CaricatureActivity.selectedStylePosition = 0;
         String category = getIntent().getStringExtra("selectedCategory");
         if (category != null) {
             selectedCategory = category.toLowerCase();
         }
         // Faces are kept in the hidden .faces folder under the app folder on external storage, and
-        // downloadAsset reads its .male and .female subfolders.
+        // loadFaces reads its .male and .female subfolders.
         String downloadDir = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_folder) + "/" + ".faces";
         faceDirectory = new File(downloadDir);
         if (!faceDirectory.exists()) {
@@ -1004,8 +1004,8 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         // an asset load.
         categoryPager.setOnPageChangeListener(categoryPageListener);
         categoryPager.setCurrentItem(i);
-        downloadAsset(downloadDir, "Male");
-        downloadAsset(downloadDir, "Female");
+        loadFaces(downloadDir, "Male");
+        loadFaces(downloadDir, "Female");
     }
 
     @Override

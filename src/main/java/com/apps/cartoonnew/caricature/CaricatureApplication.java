@@ -10,7 +10,7 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 
 public class CaricatureApplication extends com.wrapper.WrapperApplication {
-    private BitmapCache tracker;
+    private BitmapCache bitmapCache;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -20,7 +20,7 @@ public class CaricatureApplication extends com.wrapper.WrapperApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        tracker = new BitmapCache(getApplicationContext(), "Name");
+        bitmapCache = new BitmapCache(getApplicationContext(), "Name");
 //         OneSignal Initialization
         OneSignal.startInit(this)
                 .setNotificationOpenedHandler(new NotificationOpenListener())

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * One caricature style. jsonUrl is the asset path or downloaded folder of the style (or, for a
- * style not yet downloaded, its remote thumb), and items are its face areas. CoordinateLoadTask
- * stores the style image's width in sortOrder and its height in rank.
+ * style not yet downloaded, its remote thumb), and items are its face areas. imageWidth and
+ * imageHeight are the style image's size.
  */
 public class CaricatureCategory {
     String imageName;
@@ -14,8 +14,8 @@ public class CaricatureCategory {
     boolean locked;
     boolean ready;
     ArrayList<CaricatureFeature> items = new ArrayList<CaricatureFeature>();
-    int sortOrder;
-    int rank;
+    int imageWidth;
+    int imageHeight;
 
     public String getImageName() {
         return imageName;
@@ -57,11 +57,11 @@ public class CaricatureCategory {
         this.items = items;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
     }
 }

@@ -1,9 +1,8 @@
 package com.apps.cartoonnew.caricature;
 
 /**
- * A face area of a style, or a stored face. The points are kept crosswise: centre is the right
- * eye, anchor 1 the left eye, anchorX2 the nose y and anchorY2 the nose x. color is the area's
- * blend colour ("#rrggbb") or null; name is the face's .png file name.
+ * A face area of a style, or a stored face: its eyes and nose. color is the area's blend colour
+ * ("#rrggbb") or null; name is the face's .png file name.
  */
 public class CaricatureFeature {
     /**
@@ -13,58 +12,58 @@ public class CaricatureFeature {
         MALE, FEMALE
     }
 
-    int anchorX1, anchorY1, centerX, centerY, anchorX2, anchorY2;
+    int leftEyeX, leftEyeY, rightEyeX, rightEyeY, noseY, noseX;
     String color;
     String name;
     boolean mirrored;
     Gender gender;
 
-    public int getAnchorX1() {
-        return anchorX1;
+    public int getLeftEyeX() {
+        return leftEyeX;
     }
 
-    public void setAnchorX1(int anchorX1) {
-        this.anchorX1 = anchorX1;
+    public void setLeftEyeX(int leftEyeX) {
+        this.leftEyeX = leftEyeX;
     }
 
-    public int getAnchorY1() {
-        return anchorY1;
+    public int getLeftEyeY() {
+        return leftEyeY;
     }
 
-    public void setAnchorY1(int anchorY1) {
-        this.anchorY1 = anchorY1;
+    public void setLeftEyeY(int leftEyeY) {
+        this.leftEyeY = leftEyeY;
     }
 
-    public int getCenterX() {
-        return centerX;
+    public int getRightEyeX() {
+        return rightEyeX;
     }
 
-    public void setCenterX(int centerX) {
-        this.centerX = centerX;
+    public void setRightEyeX(int rightEyeX) {
+        this.rightEyeX = rightEyeX;
     }
 
-    public int getCenterY() {
-        return centerY;
+    public int getRightEyeY() {
+        return rightEyeY;
     }
 
-    public void setCenterY(int centerY) {
-        this.centerY = centerY;
+    public void setRightEyeY(int rightEyeY) {
+        this.rightEyeY = rightEyeY;
     }
 
-    public int getAnchorX2() {
-        return anchorX2;
+    public int getNoseY() {
+        return noseY;
     }
 
-    public void setAnchorX2(int anchorX2) {
-        this.anchorX2 = anchorX2;
+    public void setNoseY(int noseY) {
+        this.noseY = noseY;
     }
 
-    public int getAnchorY2() {
-        return anchorY2;
+    public int getNoseX() {
+        return noseX;
     }
 
-    public void setAnchorY2(int anchorY2) {
-        this.anchorY2 = anchorY2;
+    public void setNoseX(int noseX) {
+        this.noseX = noseX;
     }
 
     public String getColor() {

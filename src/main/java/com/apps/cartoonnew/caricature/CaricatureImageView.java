@@ -137,17 +137,17 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
                 if(activeItemIndex ==-1){
                     paint.setColor(Color.RED);
                     for (int index=0;index<features.size();index++){
-                        canvas.drawRect(offsetX+features.get(index).getCenterX()-touchPadding/scale, offsetY + features.get(index).getCenterY() - touchPadding/scale,
-                                offsetX+ features.get(index).getAnchorX1()+touchPadding/scale,
-                                offsetY + features.get(index).getCenterY() + (features.get(index).getAnchorX2() - features.get(index).getCenterY()) * 2.0f + touchPadding/scale, paint);
+                        canvas.drawRect(offsetX+features.get(index).getRightEyeX()-touchPadding/scale, offsetY + features.get(index).getRightEyeY() - touchPadding/scale,
+                                offsetX+ features.get(index).getLeftEyeX()+touchPadding/scale,
+                                offsetY + features.get(index).getRightEyeY() + (features.get(index).getNoseY() - features.get(index).getRightEyeY()) * 2.0f + touchPadding/scale, paint);
                     }
                 }else{
                     paint.setColor(Color.parseColor("#f1f1f1"));
                     canvas.drawRect(
-                            offsetX+features.get(activeItemIndex).getCenterX()-touchPadding/scale,
-                            offsetY + features.get(activeItemIndex).getCenterY() - touchPadding/scale,
-                            offsetX+ features.get(activeItemIndex).getAnchorX1()+touchPadding/scale,
-                            offsetY + features.get(activeItemIndex).getCenterY() + (features.get(activeItemIndex).getAnchorX2() - features.get(activeItemIndex).getCenterY()) * 2.0f + touchPadding/scale,
+                            offsetX+features.get(activeItemIndex).getRightEyeX()-touchPadding/scale,
+                            offsetY + features.get(activeItemIndex).getRightEyeY() - touchPadding/scale,
+                            offsetX+ features.get(activeItemIndex).getLeftEyeX()+touchPadding/scale,
+                            offsetY + features.get(activeItemIndex).getRightEyeY() + (features.get(activeItemIndex).getNoseY() - features.get(activeItemIndex).getRightEyeY()) * 2.0f + touchPadding/scale,
                             paint);
                 }
             }
@@ -284,10 +284,10 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
         float itemY2;
 
         for (int index=0;index<items.size();index++){
-            itemX1 = CaricatureActivity.screenWidth*0.5f - (CaricatureActivity.screenWidth*0.5f - (items.get(index).getCenterX()+ offsetX - touchPadding /scale))*scale;
-            itemY1 = (offsetY + items.get(index).getCenterY())*scale;
-            itemX2 = CaricatureActivity.screenWidth*0.5f - (CaricatureActivity.screenWidth*0.5f - (items.get(index).getAnchorX1()+ offsetX + touchPadding /scale))*scale;
-            itemY2 = itemY1 + (items.get(index).getAnchorX2()-items.get(index).getCenterY())*2.0f*scale;
+            itemX1 = CaricatureActivity.screenWidth*0.5f - (CaricatureActivity.screenWidth*0.5f - (items.get(index).getRightEyeX()+ offsetX - touchPadding /scale))*scale;
+            itemY1 = (offsetY + items.get(index).getRightEyeY())*scale;
+            itemX2 = CaricatureActivity.screenWidth*0.5f - (CaricatureActivity.screenWidth*0.5f - (items.get(index).getLeftEyeX()+ offsetX + touchPadding /scale))*scale;
+            itemY2 = itemY1 + (items.get(index).getNoseY()-items.get(index).getRightEyeY())*2.0f*scale;
 
             if ( x >= itemX1 &&
                     x <= itemX2 &&

@@ -42,17 +42,16 @@ public class CaricatureRenderTask extends AsyncTask<MaskImage, Void, Bitmap> {
         CaricatureFeature face = maskImage.getFace();
         CaricatureFeature area = style.getItems().get(index);
 
-        // Right eye is (centerX, centerY), left eye (anchorX1, anchorY1), in both the face and the area.
-        float faceDx = face.getAnchorX1() - face.getCenterX();
-        float faceDy = face.getAnchorY1() - face.getCenterY();
-        float areaDx = area.getAnchorX1() - area.getCenterX();
-        float areaDy = area.getAnchorY1() - area.getCenterY();
+        float faceDx = face.getLeftEyeX() - face.getRightEyeX();
+        float faceDy = face.getLeftEyeY() - face.getRightEyeY();
+        float areaDx = area.getLeftEyeX() - area.getRightEyeX();
+        float areaDy = area.getLeftEyeY() - area.getRightEyeY();
         float scale = (float) (Math.hypot(areaDx, areaDy) / Math.hypot(faceDx, faceDy));
         float rotation = (float) Math.toDegrees(Math.atan2(areaDy, areaDx) - Math.atan2(faceDy, faceDx));
-        float faceMidX = (face.getCenterX() + face.getAnchorX1()) * 0.5f;
-        float faceMidY = (face.getCenterY() + face.getAnchorY1()) * 0.5f;
-        float areaMidX = (area.getCenterX() + area.getAnchorX1()) * 0.5f;
-        float areaMidY = (area.getCenterY() + area.getAnchorY1()) * 0.5f;
+        float faceMidX = (face.getRightEyeX() + face.getLeftEyeX()) * 0.5f;
+        float faceMidY = (face.getRightEyeY() + face.getLeftEyeY()) * 0.5f;
+        float areaMidX = (area.getRightEyeX() + area.getLeftEyeX()) * 0.5f;
+        float areaMidY = (area.getRightEyeY() + area.getLeftEyeY()) * 0.5f;
 
         // The pivot is the face's eye midpoint; x, y is where it lands on the base, and the
         // offsets are the shift between the two.

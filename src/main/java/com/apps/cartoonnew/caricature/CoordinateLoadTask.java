@@ -36,34 +36,31 @@ public class CoordinateLoadTask extends AsyncTask<CaricatureCategory, Void, Cari
             JSONObject root = new JSONObject(json);
             int imgWidth = root.getInt("img_width");
             int imgHeight = root.getInt("img_height");
-            // The image width and height are stored through the sortOrder and rank setters.
-            item.setSortOrder(imgWidth);
-            item.setRank(imgHeight);
+            item.setImageWidth(imgWidth);
+            item.setImageHeight(imgHeight);
             ArrayList<CaricatureFeature> list = new ArrayList<CaricatureFeature>();
             if (root.has("face")) {
                 JSONArray faceArray = root.getJSONArray("face");
                 for (int i = 0; i < faceArray.length(); i++) {
                     JSONObject faceObj = faceArray.getJSONObject(i);
                     CaricatureFeature feature = new CaricatureFeature();
-                    // Keys are stored crosswise: right eye goes to center, nose_x to AnchorY2 and
-                    // nose_y to AnchorX2. FaceFileLoadTask uses the same mapping.
                     if (faceObj.has("left_eye_x")) {
-                        feature.setAnchorX1(faceObj.getInt("left_eye_x"));
+                        feature.setLeftEyeX(faceObj.getInt("left_eye_x"));
                     }
                     if (faceObj.has("left_eye_y")) {
-                        feature.setAnchorY1(faceObj.getInt("left_eye_y"));
+                        feature.setLeftEyeY(faceObj.getInt("left_eye_y"));
                     }
                     if (faceObj.has("right_eye_x")) {
-                        feature.setCenterX(faceObj.getInt("right_eye_x"));
+                        feature.setRightEyeX(faceObj.getInt("right_eye_x"));
                     }
                     if (faceObj.has("right_eye_y")) {
-                        feature.setCenterY(faceObj.getInt("right_eye_y"));
+                        feature.setRightEyeY(faceObj.getInt("right_eye_y"));
                     }
                     if (faceObj.has("nose_x")) {
-                        feature.setAnchorY2(faceObj.getInt("nose_x"));
+                        feature.setNoseX(faceObj.getInt("nose_x"));
                     }
                     if (faceObj.has("nose_y")) {
-                        feature.setAnchorX2(faceObj.getInt("nose_y"));
+                        feature.setNoseY(faceObj.getInt("nose_y"));
                     }
                     if (faceObj.has("blend_color")) {
                         feature.setColor(faceObj.getString("blend_color"));
@@ -97,7 +94,7 @@ public class CoordinateLoadTask extends AsyncTask<CaricatureCategory, Void, Cari
         CaricatureCategory item = params[0];
         this.item = item;
 
-        CaricatureCategory sessionState = null;
+        CaricatureCategory loaded = null;
 
         if(item != null && item.jsonUrl != null && !item.jsonUrl.equals("")){
             // Paths containing app_folder are downloaded directories read as files. All others are
@@ -122,14 +119,14 @@ public class CoordinateLoadTask extends AsyncTask<CaricatureCategory, Void, Cari
                 is.read(buffer);
                 is.close();
                 json = new String(buffer, "UTF-8");
-                sessionState = parseCoordinates(this.json, item);
+                loaded = parseCoordinates(this.json, item);
 
             } catch (IOException ex) {
 
             }
         }
 
-        return sessionState;
+        return loaded;
     }
 
     protected void deliverItem(CaricatureCategory item) {

@@ -35,26 +35,25 @@ public class FaceFileLoadTask extends AsyncTask<String, Void, CaricatureFeature>
         try {
             JSONObject faceObj = new JSONObject(json);
 
-                // Keys use the same crosswise mapping as CoordinateLoadTask. mask becomes the
-                // feature name.
+                // mask becomes the feature name.
                 feature = new CaricatureFeature();
                 if (faceObj.has("left_eye_x")) {
-                    feature.setAnchorX1(faceObj.getInt("left_eye_x"));
+                    feature.setLeftEyeX(faceObj.getInt("left_eye_x"));
                 }
                 if (faceObj.has("left_eye_y")) {
-                    feature.setAnchorY1(faceObj.getInt("left_eye_y"));
+                    feature.setLeftEyeY(faceObj.getInt("left_eye_y"));
                 }
                 if (faceObj.has("right_eye_x")) {
-                    feature.setCenterX(faceObj.getInt("right_eye_x"));
+                    feature.setRightEyeX(faceObj.getInt("right_eye_x"));
                 }
                 if (faceObj.has("right_eye_y")) {
-                    feature.setCenterY(faceObj.getInt("right_eye_y"));
+                    feature.setRightEyeY(faceObj.getInt("right_eye_y"));
                 }
                 if (faceObj.has("nose_x")) {
-                    feature.setAnchorY2(faceObj.getInt("nose_x"));
+                    feature.setNoseX(faceObj.getInt("nose_x"));
                 }
                 if (faceObj.has("nose_y")) {
-                    feature.setAnchorX2(faceObj.getInt("nose_y"));
+                    feature.setNoseY(faceObj.getInt("nose_y"));
                 }
                 if (faceObj.has("blend_color")) {
                     feature.setColor(faceObj.getString("blend_color"));
@@ -92,7 +91,7 @@ public class FaceFileLoadTask extends AsyncTask<String, Void, CaricatureFeature>
         }
         byte buffer[];
         InputStream is = null;
-        CaricatureFeature sessionState = null;
+        CaricatureFeature face = null;
         try {
             is = new FileInputStream(new File(path));
 
@@ -101,13 +100,13 @@ public class FaceFileLoadTask extends AsyncTask<String, Void, CaricatureFeature>
             is.read(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
-            sessionState = parseFace(this.json);
+            face = parseFace(this.json);
 
         } catch (IOException ex) {
 
         }
         // A missing or unreadable JSON file also gives null.
-        return sessionState;
+        return face;
     }
 
     protected void deliverFace(CaricatureFeature face) {

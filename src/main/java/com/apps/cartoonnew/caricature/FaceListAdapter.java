@@ -122,8 +122,8 @@ public class FaceListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setItems(ArrayList<String> itms) {
-        this.items = itms;
+    public void setItems(ArrayList<String> items) {
+        this.items = items;
     }
 
     public class FaceViewHolder extends RecyclerView.ViewHolder {

@@ -25,7 +25,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<CaricatureCategory> items;
     /**
-     * Together with CaricatureActivity.sessionState, this decides which row shows the tick.
+     * Together with CaricatureActivity.selectedStylePosition, this decides which row shows the tick.
      */
     public String selectedName = "";
     CaricatureCategory current;
@@ -113,13 +113,13 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
                     // throws ClassCastException.
                     if (!item.locked) {
                         CaricatureActivity.batchMode = true;
-                        CaricatureActivity.sessionState =position;
+                        CaricatureActivity.selectedStylePosition =position;
                         selectedName = item.getStyle();
                         new CoordinateLoadTask(context, (CaricatureCallback)context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
                         notifyDataSetChanged();
                     } else if (item.ready) {
                         CaricatureActivity.batchMode = true;
-                        CaricatureActivity.sessionState = position;
+                        CaricatureActivity.selectedStylePosition = position;
                         notifyDataSetChanged();
                         selectedName = item.getStyle();
                         new CoordinateLoadTask(context, (CaricatureCallback)context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
@@ -141,7 +141,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
         });
 
         // The tick needs both the stored position and a style match with selectedName.
-        if (CaricatureActivity.sessionState == position && selectedName.equalsIgnoreCase(current.style)) {
+        if (CaricatureActivity.selectedStylePosition == position && selectedName.equalsIgnoreCase(current.style)) {
             holder.tickView.setVisibility(View.VISIBLE);
         } else {
             holder.tickView.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setFilter(String fil){
-        this.filter = fil;
+    public void setFilter(String filter){
+        this.filter = filter;
     }
 
     public class HorizontalViewHolder extends RecyclerView.ViewHolder {

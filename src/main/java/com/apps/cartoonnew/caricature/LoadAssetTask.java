@@ -71,9 +71,9 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
         }
     }
     private void loadRemoteCategory(String category){
-        String url = null;
-        // Only funny, cartoon, sports and sketch are fetched. Any other category leaves url null
-        // and adds no remote items.
+        String response = null;
+        // Only funny, cartoon, sports and sketch are fetched. Any other category leaves response
+        // null and adds no remote items.
         if(category.equalsIgnoreCase("funny"))
         {
             if(funnyCache == null){
@@ -81,14 +81,14 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
             }
 
             Log.d("LoadAssetAsync" , " "+context.getResources().getString(R.string.category_url)+"  type  "+category);
-            url = funnyCache;
+            response = funnyCache;
 
         }else if(category.equalsIgnoreCase("cartoon"))
         {
             if(cartoonCache == null){
                 cartoonCache = HttpUtils.postRequest(context.getApplicationContext(), context.getResources().getString(R.string.category_url)+"?category_type="+category);
             }
-            url = cartoonCache;
+            response = cartoonCache;
 
         }
         else if(category.equalsIgnoreCase("sports"))
@@ -96,26 +96,25 @@ public class LoadAssetTask extends AsyncTask<Void, CaricatureCategory, Void> {
             if(sportsCache == null){
                 sportsCache = HttpUtils.postRequest(context.getApplicationContext(), context.getResources().getString(R.string.category_url)+"?category_type="+category);
             }
-            url = sportsCache;
+            response = sportsCache;
         }
         else if(category.equalsIgnoreCase("sketch"))
         {
             if(sketchCache == null){
                 sketchCache = HttpUtils.postRequest(context.getApplicationContext(), context.getResources().getString(R.string.category_url)+"?category_type="+category);
             }
-            url = sketchCache;
+            response = sketchCache;
         }
         JSONObject jsonObject ;
-        if(url != null){
+        if(response != null){
             try {
-                // url holds the response body, not an address.
-                jsonObject = new JSONObject(url);
+                jsonObject = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (url == funnyCache) funnyCache = null;
-                if (url == cartoonCache) cartoonCache = null;
-                if (url == sportsCache) sportsCache = null;
-                if (url == sketchCache) sketchCache = null;
+                if (response == funnyCache) funnyCache = null;
+                if (response == cartoonCache) cartoonCache = null;
+                if (response == sportsCache) sportsCache = null;
+                if (response == sketchCache) sketchCache = null;
                 return;
             }
             try {

@@ -1,10 +1,11 @@
 package com.apps.cartoonnew.caricature;
 
 /**
- * Receives a chosen path, optionally with a name, and changes in the busy state.
+ * Receives the stored faces of a gender one path at a time, then that gender as done, and changes
+ * in the busy state.
  */
 public interface SelectionListener {
-    void onPathSelected(String path);
-    void onPathAndNameSelected(String path, String name);
+    void onPathSelected(String gender);
+    void onPathAndNameSelected(String path, String gender);
     void onBusyChanged(boolean busyFlag);
 }

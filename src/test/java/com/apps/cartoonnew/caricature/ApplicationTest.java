@@ -42,7 +42,7 @@ public class ApplicationTest {
     public void startsWithMultiDexAndBitmapCache() throws Exception {
         CaricatureApplication app = (CaricatureApplication) RuntimeEnvironment.getApplication();
         assertTrue(logs("MultiDex").contains("Installing application"));
-        assertNotNull(field(field(app, "tracker"), "cache"));
+        assertNotNull(field(field(app, "bitmapCache"), "cache"));
     }
 
     @Test

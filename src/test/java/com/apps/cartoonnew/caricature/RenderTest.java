@@ -47,7 +47,7 @@ public class RenderTest {
     static void resetStatics() {
         CaricatureActivity.batchMode = true;
         CaricatureActivity.pickedPosition = -1;
-        CaricatureActivity.sessionState = 0;
+        CaricatureActivity.selectedStylePosition = 0;
         CaricatureActivity.rendering = false;
         LoadAssetTask.funnyCache = LoadAssetTask.cartoonCache = LoadAssetTask.sportsCache = LoadAssetTask.sketchCache = null;
     }
@@ -91,8 +91,8 @@ public class RenderTest {
     /** Pixels that differ in the box around the area's eyes and nose. */
     static int changedInArea(Bitmap a, Bitmap b, CaricatureFeature f) {
         int n = 0;
-        for (int y = f.getCenterY() - 10; y <= f.getAnchorX2() + 10; y++) {
-            for (int x = f.getCenterX() - 10; x <= f.getAnchorX1() + 10; x++) {
+        for (int y = f.getRightEyeY() - 10; y <= f.getNoseY() + 10; y++) {
+            for (int x = f.getRightEyeX() - 10; x <= f.getLeftEyeX() + 10; x++) {
                 if (a.getPixel(x, y) != b.getPixel(x, y)) {
                     n++;
                 }
@@ -110,7 +110,7 @@ public class RenderTest {
         for (int i = 0; i < pa.length; i++) {
             boolean far = true;
             for (CaricatureFeature f : areas) {
-                far &= Math.hypot(i % w - (f.getCenterX() + f.getAnchorX1()) / 2.0, i / w - f.getCenterY()) > 200;
+                far &= Math.hypot(i % w - (f.getRightEyeX() + f.getLeftEyeX()) / 2.0, i / w - f.getRightEyeY()) > 200;
             }
             if (far && pa[i] != pb[i]) {
                 n++;
@@ -189,8 +189,8 @@ public class RenderTest {
         capture(view); // drawing sets the view's scale and offsets
         CaricatureFeature female = areas.get(1);
         float half = CaricatureActivity.screenWidth * 0.5f;
-        float x = half + (view.offsetX + (female.getCenterX() + female.getAnchorX1()) / 2f - half) * view.scale;
-        float y = (view.offsetY + female.getCenterY()) * view.scale;
+        float x = half + (view.offsetX + (female.getRightEyeX() + female.getLeftEyeX()) / 2f - half) * view.scale;
+        float y = (view.offsetY + female.getRightEyeY()) * view.scale;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
