@@ -120,9 +120,7 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 		if (!outFile.exists()) {
 			outFile.mkdir();
 		}
-		File file = File.createTempFile(prefix, extension, outFile);
-
-		return file;
+		return File.createTempFile(prefix, extension, outFile);
 
 	}
 
@@ -324,7 +322,6 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 									selectedPaths.add(bucket[i]);
 								}
 								String thumbPath = getImagePath((int) cursor.getLong(0));
-								File file2 = new File(cursor.getString(5));
 
 								images.add(new ImageItem(cursor.getLong(0),
 										cursor.getLong(2), cursor.getString(3),
@@ -343,7 +340,6 @@ public class GalleryFragment extends Fragment implements AlbumsCallback {
 									}
 									String thumbPath = getImagePath((int) cursor
 											.getLong(0));
-									File file2 = new File(cursor.getString(5));
 									images.add(new ImageItem(
 											cursor.getLong(0), cursor
 													.getLong(2), cursor

@@ -44,7 +44,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
     ViewPager viewPager;
     PagerAdapter pagerAdapter;
     TextView showCountView,titleView;
-    com.jallafen.GalleryAdapter imageAdapter;
+    GalleryAdapter imageAdapter;
     RecyclerView recyclerView;
     ArrayList<String> imagePaths;
     ArrayList<Boolean> selectedFlags;
@@ -344,7 +344,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
         tabLayout.getTabAt(currentItem).select();
         Log.d("JallaFenGalleryActivity", "current page "+currentItem);
         imagePaths=new ArrayList<>();
-        imageAdapter=new com.jallafen.GalleryAdapter(this,imagePaths);
+        imageAdapter=new GalleryAdapter(this,imagePaths);
         recyclerView=(RecyclerView)findViewById(R.id.addrecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         recyclerView. setAdapter(imageAdapter);

@@ -166,8 +166,7 @@ public class SearchFragment extends Fragment {
     }
 
     public static SearchFragment newInstance(String tag) {
-        SearchFragment f = new SearchFragment();
-        return f;
+        return new SearchFragment();
     }
 
     public void handleBack() {

@@ -68,9 +68,9 @@ public class ReferralReceiver extends BroadcastReceiver {
 					referrer = URLDecoder.decode(referrer, "UTF-8");
 					String[] tokens = referrer.split("&");
 					for (String tokenKeyVal : tokens) {
-						String[] tokensTok = tokenKeyVal.split("=");
+						String[] pair = tokenKeyVal.split("=");
 						// A bare key is stored with an empty value.
-						params.put(tokensTok[0], tokensTok.length > 1 ? tokensTok[1] : "");
+						params.put(pair[0], pair.length > 1 ? pair[1] : "");
 					}
 					saveReferralParams(context, params);
 					context.startService(new Intent(context,

@@ -64,8 +64,8 @@ public class ReferrelService extends Service {
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		// Retry every 15 minutes
-		alarm.setInexactRepeating(0, System.currentTimeMillis()
-				+ 900000L, 900000L, pendingIntent);
+		alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
+				+ AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 	}
 
 	@Override

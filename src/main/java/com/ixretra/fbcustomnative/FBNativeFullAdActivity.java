@@ -133,9 +133,9 @@ public class FBNativeFullAdActivity extends Activity {
             int mediaHeight = (int) (bannerHeight * (((double) mediaWidth) / bannerWidth));
             mediaHeight = Math.min(mediaHeight, metrics.heightPixels / 3);
             log("mediaHeight " + mediaHeight);
-            android.widget.RelativeLayout.LayoutParams pars_1 = new android.widget.RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     mediaWidth, mediaHeight);
-            mediaView.setLayoutParams(pars_1);
+            mediaView.setLayoutParams(params);
 
         } else {
             startFlipper(this, (ViewFlipper) findViewById(R.id.flipper));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.wrapper.AdManager;
 
 public class AdActivity extends android.support.v4.app.FragmentActivity {
-    com.wrapper.AdManager adWrapper;
+    AdManager adWrapper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -56,7 +56,7 @@ public class BitmapUtils {
         } else if (imgUri.getScheme().equals("thumbfile")) {
             try {
                 ExifInterface exif = new ExifInterface(imgUri.getPath());
-                return (int) orientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+                return orientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch (IOException ex) {
                 Log.e("Image", "Error checking exif", ex);
             }
@@ -98,10 +98,10 @@ public class BitmapUtils {
         float scale = 1.0F;
         if (width < height) {
             if (height > size)
-                scale = (float) size / ((float) 1.0F * height);
+                scale = (float) size / height;
         } else {
             if (width > size) {
-                scale = (float) size / ((float) 1.0F * width);
+                scale = (float) size / width;
             }
         }
 

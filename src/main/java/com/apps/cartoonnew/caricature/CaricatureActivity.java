@@ -13,7 +13,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -218,7 +217,7 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         Canvas canvas = new Canvas( bitmap );
         canvas.drawBitmap( bm, 0, 0, paint );
         Frame frame = new Frame.Builder().setBitmap(bitmap).build();
-        SparseArray<com.google.android.gms.vision.face.Face> sparseArray = faceDetector.detect(frame);
+        SparseArray<Face> sparseArray = faceDetector.detect(frame);
         if (!faceDetector.isOperational()) {
             faceDetector.release();
             createFaceDetector();
@@ -257,7 +256,6 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             if (top+height>bitmap.getHeight()){
                 height=bitmap.getHeight()-top;
             }
-            double angle = Math.toDegrees(thisFace.getEulerY()) % 360.0;
             Bitmap thisBmp = Bitmap.createBitmap(bitmap, left, top, width,
                     height);
             askGender(thisBmp,name, thisFace,left,top);
@@ -309,8 +307,6 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             item.setGender(CaricatureFeature.Gender.valueOf(jsonObject.getString("gender").toUpperCase()));
             item.setName(name + ".png");
             item.setMirrored(false);
-            Rect faceRect=new Rect((int) face.getPosition().x, (int) face.getPosition().y,
-                    (int) (face.getPosition().x+face.getWidth()), (int) (face.getPosition().y+face.getHeight()));
             // The path joins the gender lists before the render starts, which moves pickedPosition
             // to this face for later processItem calls.
             onPathAndNameSelected(dir.getAbsolutePath() + "/" + name + ".png", item.getGender().toString());
@@ -779,7 +775,7 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
 
     void readScreenSize() {
         Display display = getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             display.getSize(point);
             screenWidth = point.x;

@@ -220,7 +220,6 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
                         stickers.get(selectedIndex).rotate(deltaAngle);
                         rotationAngle = angle; // Update the current rotation angle
                     }
-                    angleBetweenPointers(event);
                 } else {
                     if (selectedIndex != -1 && selectedIndex < stickers.size()) {
                         // Move the selected sticker
@@ -245,7 +244,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
     }
 
     void addSticker(Bitmap stickerBitmap) {
-        Sticker newSticker = new Sticker(stickerBitmap, CaricatureActivity.screenWidth*0.5f, (float) this.getHeight()*0.5f); // Set initial position
+        Sticker newSticker = new Sticker(stickerBitmap, CaricatureActivity.screenWidth*0.5f, this.getHeight()*0.5f); // Set initial position
         stickers.add(newSticker);
         invalidate(); // Redraw to show the new sticker
     }

@@ -99,7 +99,7 @@ public class CoordinateLoadTask extends AsyncTask<CaricatureCategory, Void, Cari
         if(item != null && item.jsonUrl != null && !item.jsonUrl.equals("")){
             // Paths containing app_folder are downloaded directories read as files. All others are
             // asset paths.
-            String fileName = item.jsonUrl.contains(context.getResources().getString(R.string.app_folder))?item.jsonUrl:item.jsonUrl;
+            String fileName = item.jsonUrl;
             fileName += "/coordinate.json";
             Log.d("LoadCaricatureAsync", "doInBackground  " + fileName);
             if (fileName == null) {

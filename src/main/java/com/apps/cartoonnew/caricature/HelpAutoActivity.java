@@ -57,7 +57,7 @@ public class HelpAutoActivity extends android.support.v4.app.FragmentActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override

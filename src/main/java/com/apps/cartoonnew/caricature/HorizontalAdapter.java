@@ -129,7 +129,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
                         // any other value start nothing.
                         if(progress.getProgress() == 0){
                             // filter comes from setFilter and is null if that was never called.
-                            new ResourceDownloadTask(context, filter, (CaricatureCallback) context, (ProgressBar) v.getTag(R.id.downloadView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
+                            new ResourceDownloadTask(context, filter, (CaricatureCallback) context, progress).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
                         }
 
 

@@ -33,7 +33,7 @@ public class MImageView extends ImageView {
         Drawable d = getBackground();
         if (d != null) {
 
-            aspectRatio =  (float)d.getIntrinsicWidth()*1f/(float)d.getIntrinsicHeight();
+            aspectRatio = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = (int) Math.ceil(width / aspectRatio);
             int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -43,7 +43,7 @@ public class MImageView extends ImageView {
             }
             setMeasuredDimension(width, height);
         }else if (getImg_width()!=0&&getImg_height()!=0){
-            aspectRatio = getImg_width()*1f/getImg_height();
+            aspectRatio = getImg_width() / getImg_height();
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = (int) Math.ceil(width / aspectRatio);
             int maxHeight = MeasureSpec.getSize(heightMeasureSpec);

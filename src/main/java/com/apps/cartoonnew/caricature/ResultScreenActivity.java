@@ -401,10 +401,10 @@ public class ResultScreenActivity extends BaseActivity {
     public void notifyMediaScanner(File file) {
         // API 14 and up scan just the given path. Older versions get a media-mounted broadcast for
         // the whole external storage root.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{
-                            file.getAbsolutePath().toString()},
+                            file.getAbsolutePath()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

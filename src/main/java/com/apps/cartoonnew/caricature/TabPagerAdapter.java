@@ -16,7 +16,6 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 
     public TabPagerAdapter(Context context, android.support.v4.app.FragmentManager fm, HorizontalAdapter model, String[] titles) {
         super(fm);
-        this.label = label;
         this.model = model;
         this.titles = titles;
         this.context = context;
@@ -28,8 +27,7 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
      */
     @Override
     public android.support.v4.app.Fragment getItem(int position) {
-        android.support.v4.app.Fragment frag = new CaricaturePagerFragment();
-        return frag;
+        return new CaricaturePagerFragment();
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Face (com.google.android.gms.vision.face.Face): a found
- * face's box (top-left position, width, height), head turn and landmarks.
+ * face's box (top-left position, width, height) and landmarks.
  */
 package com.google.android.gms.vision.face;
 
@@ -31,11 +31,6 @@ public class Face {
 
     public float getHeight() {
         return height;
-    }
-
-    /** Faces are reported as looking straight ahead. */
-    public float getEulerY() {
-        return 0;
     }
 
     public List<Landmark> getLandmarks() {
