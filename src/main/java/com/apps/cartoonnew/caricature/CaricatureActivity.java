@@ -562,7 +562,7 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         }
     }
     @Override
-    public void onCaricatureRendered(Bitmap caryCatureImage, CaricatureCategory item) {
+    public void onCaricatureRendered(Bitmap caricatureImage, CaricatureCategory item) {
         // In batch mode each result is drawn back as the base image and the next lower feature
         // index is processed, so features fill from the last one down to index 0. With three
         // features pendingIndex goes 2, 1, 0. The output bitmap is set, the placements attached
@@ -570,12 +570,12 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         // render outside batch mode.
         if (pendingIndex > 0 && batchMode) {
             pendingIndex--;
-            imageView.setCaryCatureImage(caryCatureImage);
+            imageView.setCaricatureImage(caricatureImage);
             processItem(pendingIndex,item);
         } else {
-            imageView.setCaryCatureImage(caryCatureImage);
-            imageView.setOutputBmp(caryCatureImage);
-            imageView.setCariFaceInfoHashMap(faceInfoMap);
+            imageView.setCaricatureImage(caricatureImage);
+            imageView.setOutputBmp(caricatureImage);
+            imageView.setFaceInfoMap(faceInfoMap);
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -700,7 +700,7 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
             pendingIndex = imageView.activeItemIndex;
         }
         MaskImage maskImage = new MaskImage(this, item);
-        CaricatureRenderTask renderTask = new CaricatureRenderTask(this, pendingIndex, this, imageView.getCaryCatureImage(), imageView.getCurrentCaricatureItem());
+        CaricatureRenderTask renderTask = new CaricatureRenderTask(this, pendingIndex, this, imageView.getCaricatureImage(), imageView.getCurrentCaricatureItem());
         renderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, maskImage);
     }
 
@@ -750,7 +750,7 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
         pendingIndex = item.getItems().size();
         pendingIndex--;
         faceInfoMap.clear();
-        imageView.setCariFaceInfoHashMap(faceInfoMap);
+        imageView.setFaceInfoMap(faceInfoMap);
         if (femaleFiles.size() == 0 && maleFiles.size() == 0) {
             Toast.makeText(CaricatureActivity.this, "Pick image from gallery having faces ", Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);

@@ -103,16 +103,16 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
         this.callback = callback;
     }
 
-    public void setCaryCatureImage(Bitmap caryCatureImage) {
-        this.caricatureImage = caryCatureImage;
+    public void setCaricatureImage(Bitmap caricatureImage) {
+        this.caricatureImage = caricatureImage;
     }
 
-    public Bitmap getCaryCatureImage() {
+    public Bitmap getCaricatureImage() {
         return caricatureImage;
     }
 
-    public void setCariFaceInfoHashMap(HashMap<Integer, ImageTransform> cariFaceInfoHashMap) {
-        this.faceInfoMap = cariFaceInfoHashMap;
+    public void setFaceInfoMap(HashMap<Integer, ImageTransform> faceInfoMap) {
+        this.faceInfoMap = faceInfoMap;
     }
 
     @Override
@@ -371,7 +371,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
         this.context = context;
         activeItemIndex =-1;
         callback.onBusyChanged(false);
-        setCaryCatureImage(loadCaricatureBitmap(caricatureItem, context));
+        setCaricatureImage(loadCaricatureBitmap(caricatureItem, context));
     }
 
     public void setOutputBmp(Bitmap outputBmp) {

@@ -7,6 +7,6 @@ import android.graphics.Bitmap;
  * rendered bitmap.
  */
 public interface CaricatureListener {
-    void onCaricatureRendered(Bitmap caryCatureImage, CaricatureCategory item);
+    void onCaricatureRendered(Bitmap caricatureImage, CaricatureCategory item);
     void onPlacementUpdated(ImageTransform transform);
 }

@@ -162,7 +162,7 @@ public class CaricatureStylesTest {
         row(again, 1).image.performClick();
         TestSupport.waitUntil("jester chosen", () -> again.imageView.getCurrentCaricatureItem() == saved);
         assertEquals(CaricatureFeature.Gender.MALE, saved.getItems().get(0).getGender());
-        assertEquals(600, again.imageView.getCaryCatureImage().getWidth());
+        assertEquals(600, again.imageView.getCaricatureImage().getWidth());
     }
 
     static String entry(String name, String coordinates, String source) {

@@ -102,7 +102,7 @@ public class FacePhotoTest {
         skipHint();
         CaricatureActivity act = RenderTest.startEditor();
         RenderTest.waitDrawn(act, "robot");
-        Bitmap before = act.imageView.getCaryCatureImage();
+        Bitmap before = act.imageView.getCaricatureImage();
         List<CaricatureFeature> areas = act.imageView.getCurrentCaricatureItem().getItems();
 
         pick(act, Activity.RESULT_OK, picture(true));
@@ -121,9 +121,9 @@ public class FacePhotoTest {
         assertTrue(new File(png.replace(".png", ".json")).exists());
         assertTrue(act.femaleFiles.contains(png));
 
-        TestSupport.waitUntil("redrawn", () -> act.imageView.getCaryCatureImage() != before
+        TestSupport.waitUntil("redrawn", () -> act.imageView.getCaricatureImage() != before
                 && act.progressBar.getVisibility() == View.GONE);
-        Bitmap after = act.imageView.getCaryCatureImage();
+        Bitmap after = act.imageView.getCaricatureImage();
         assertTrue(RenderTest.changedInArea(after, before, areas.get(0)) > 1000);
         assertEquals(0, RenderTest.changedInArea(after, before, areas.get(1)));
 

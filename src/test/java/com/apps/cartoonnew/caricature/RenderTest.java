@@ -155,7 +155,7 @@ public class RenderTest {
         storeSamples();
         CaricatureActivity act = startEditor();
         waitDrawn(act, "robot");
-        Bitmap robot = act.imageView.getCaryCatureImage();
+        Bitmap robot = act.imageView.getCaricatureImage();
         assertFacesIn(robot, bare("funny/robot/robot"), act.imageView.getCurrentCaricatureItem().getItems());
         assertFalse(blank(capture(act.imageView)));
 
@@ -163,7 +163,7 @@ public class RenderTest {
         TestSupport.waitUntil("clown listed", () -> act.items.size() > 0 && act.items.get(0).getImageName().equals("clown"));
         row(act.findViewById(R.id.my_recycler_view), 0).findViewById(R.id.imgView).performClick();
         waitDrawn(act, "clown");
-        assertFacesIn(act.imageView.getCaryCatureImage(), bare("cartoon/clown/clown"),
+        assertFacesIn(act.imageView.getCaricatureImage(), bare("cartoon/clown/clown"),
                 act.imageView.getCurrentCaricatureItem().getItems());
     }
 
@@ -182,7 +182,7 @@ public class RenderTest {
         new File(facesDir("female"), "female2.png").setLastModified(System.currentTimeMillis() + 60000);
         CaricatureActivity act = startEditor();
         waitDrawn(act, "robot");
-        Bitmap before = act.imageView.getCaryCatureImage();
+        Bitmap before = act.imageView.getCaricatureImage();
         List<CaricatureFeature> areas = act.imageView.getCurrentCaricatureItem().getItems();
 
         CaricatureImageView view = act.imageView;
@@ -203,9 +203,9 @@ public class RenderTest {
         assertFalse(strip.getChildAt(0).isSelected());
 
         row(act.cropListView.findViewById(R.id.recycler_view), 0).findViewById(R.id.imgView).performClick();
-        TestSupport.waitUntil("redrawn", () -> act.imageView.getCaryCatureImage() != before
+        TestSupport.waitUntil("redrawn", () -> act.imageView.getCaricatureImage() != before
                 && act.progressBar.getVisibility() == View.GONE);
-        Bitmap after = act.imageView.getCaryCatureImage();
+        Bitmap after = act.imageView.getCaricatureImage();
         assertTrue(changedInArea(after, before, areas.get(1)) > 1000);
         assertEquals(0, changedInArea(after, before, areas.get(0)));
     }
@@ -214,7 +214,7 @@ public class RenderTest {
     public void withNoStoredFacesItAsksForAPictureAndDrawsNothing() {
         CaricatureActivity act = startEditor();
         TestSupport.waitUntil("toast", () -> "Pick image from gallery having faces ".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(act.imageView.getCaryCatureImage().sameAs(bare("funny/robot/robot")));
+        assertTrue(act.imageView.getCaricatureImage().sameAs(bare("funny/robot/robot")));
         assertTrue(blank(capture(act.imageView)));
     }
 }
