@@ -164,8 +164,8 @@ public class CaricatureActivity extends android.support.v7.app.AppCompatActivity
 
     /**
      * Setting this listener replaces the one the tab strip registered in setViewPager, so every
-     * event is passed on to genderTabs.pageListener to keep the strip in step. Position 0 is male and 1
-     * female, matching the titles in showCropList.
+     * event is passed on to genderTabs.pageListener to keep the strip in step. Position 0 is male
+     * and 1 female, matching the titles in showCropList.
      */
     ViewPager.OnPageChangeListener genderPageListener = new ViewPager.OnPageChangeListener() {
 

@@ -25,7 +25,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<CaricatureCategory> items;
     /**
-     * Together with CaricatureActivity.selectedStylePosition, this decides which row shows the tick.
+     * Together with CaricatureActivity.selectedStylePosition, this decides which row shows the
+     * tick.
      */
     public String selectedName = "";
     CaricatureCategory current;
